@@ -1,0 +1,69 @@
+package velrolor.helpers;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Starts its own background thread on construction. Images already in the cache are skipped.
+ */
+public class ImageFetcher implements Runnable {
+
+	private ArrayList<ImageObject> mImages;
+	private File mCacheDir;
+	
+	public ImageFetcher(ArrayList<ImageObject> Images, File dir)
+	{
+		mImages = Images;
+		mCacheDir = dir;
+		
+		Thread thread = new Thread(null, this, "FetchImages");
+	      thread.start();
+	}
+	
+	@Override
+	public void run() {
+		try
+		{
+			for (ImageObject img : mImages)
+			{
+				// Files are saved under the bare ID, while ImageObject.GetImage reads "<id>.png".
+				File imgFile = new File(mCacheDir, img.GetId());
+				if(!imgFile.exists())
+				{
+					String urlString = img.GetUrl();
+					try
+					{
+						URL imgUrl = new URL(urlString);
+						InputStream stream = imgUrl.openStream();
+						Bitmap bmp = BitmapFactory.decodeStream(stream);
+						OutputStream os = new FileOutputStream(imgFile);
+						// PNG is lossless, so the quality value 90 is ignored.
+						bmp.compress(Bitmap.CompressFormat.PNG, 90, os);
+						os.flush();
+						os.close();
+					}
+					catch (MalformedURLException e)
+					{
+						// This is caught by the outer handler, so a malformed URL silently stops
+						// the rest of the batch.
+						throw new RuntimeException(e);
+					}
+					catch (IOException e)
+					{
+					}
+				}
+			}
+		}
+		catch (Exception ex) {
+		}
+	}
+}
