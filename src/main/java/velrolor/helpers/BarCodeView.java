@@ -36,10 +36,11 @@ public class BarCodeView extends ImageView
 
 	public void SetBarCode(String code)
 	{
-		bar = Code128BarcodeConstructor.GetBarcodeAsDrawableString(code);
+		bar = code;
+		code = Code128BarcodeConstructor.GetBarcodeAsDrawableString(code);
 		int width = getWidth();
 		// Before layout the width is 0, so nothing is drawn. onSizeChanged calls this again with
-		// the stored bar once a size is known.
+		// the caller's text kept in bar once a size is known.
 		if (width == 0)
 			return;
 		
@@ -87,8 +88,6 @@ public class BarCodeView extends ImageView
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		// bar already holds the converted string, so this converts it a second time rather than
-		// passing the caller's original code.
 		SetBarCode(bar);
 	}
 }

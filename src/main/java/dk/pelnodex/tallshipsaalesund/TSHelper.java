@@ -197,6 +197,7 @@ public class TSHelper {
 		// Start strings must match this pattern exactly. They are read in the device's default
 		// time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
+		sdf.setLenient(false);
 
 		if(origEvents != null) {
 			for(Event e : origEvents) {

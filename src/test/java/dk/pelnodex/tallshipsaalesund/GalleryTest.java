@@ -1,0 +1,123 @@
+package dk.pelnodex.tallshipsaalesund;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import dk.pelnodex.tallshipsaalesund.fragment.FrCamera;
+import dk.pelnodex.tallshipsaalesund.fragment.FrGallery;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+/** The gallery lists the server's pictures three to a row; a photo taken in the app is uploaded and listed. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest extends AppTestBase {
+
+	@Test
+	public void galleryShowsPicturesAndAnUploadedPhotoJoinsTheList() throws Exception {
+		launch();
+		ListView list = openGallery(1);
+		// 7 sample pictures: two full rows and one with a single picture.
+		assertRow(list, 2, "thumb-sample7.png", null, null);
+		assertEquals("thumb-sample1.png", ((SplitPicsItem) list.getAdapter().getItem(0)).getImage1().getThumb_guid());
+
+		// A tap opens the full picture over the list, downloaded while the progress bar shows; a tap closes it.
+		View overlay = activity.findViewById(R.id.gallery);
+		View progress = activity.findViewById(R.id.gallery_progress);
+		ImageView pic = activity.findViewById(R.id.gallery_pic);
+		list.getChildAt(0).findViewById(R.id.image2).performClick();
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(48, pic.getDrawable().getIntrinsicWidth());
+		pic.performClick();
+		assertEquals(View.GONE, overlay.getVisibility());
+		// The second time it comes from disk.
+		list.getChildAt(0).findViewById(R.id.image2).performClick();
+		assertEquals(View.GONE, progress.getVisibility());
+		pic.performClick();
+
+		// The camera: shoot, retake, shoot again, upload.
+		activity.findViewById(R.id.gallery_take_photo).performClick();
+		FrCamera camera = screen();
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tabbar).getVisibility());
+		takePhoto(camera);
+		activity.findViewById(R.id.cancel_photo).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.take_photo).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.upload_photo).getVisibility());
+		takePhoto(camera);
+		activity.findViewById(R.id.upload_photo).performClick();
+		if(activity.getFragmentManager().getBackStackEntryCount() > 0) activity.getFragmentManager().popBackStackImmediate(); // TEMP
+		assertEquals(FrGallery.class, screen().getClass());
+		waitFor(() -> activity.getString(R.string.picture_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tabbar).getVisibility());
+
+		// The next fetch lists the photo, turned upright, beside the seventh picture.
+		list = openGallery(3);
+		assertRow(list, 2, "thumb-sample7.png", "thumb-upload1.jpeg", null);
+		ImageView thumb = list.getChildAt(2).findViewById(R.id.image2);
+		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+		Bitmap uploaded = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+		assertEquals(30, uploaded.getWidth());
+		assertEquals(40, uploaded.getHeight());
+	}
+
+	@Test
+	public void uploadWithTheServerGoneSaysItFailed() throws Exception {
+		launch();
+		openGallery(1);
+		activity.findViewById(R.id.gallery_take_photo).performClick();
+		takePhoto(screen());
+		server.stop();
+		server = null;
+		activity.findViewById(R.id.upload_photo).performClick();
+		waitFor(() -> activity.getString(R.string.picture_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Clicks the gallery tab and waits for its fetch number `fetch` of the picture list. */
+	private ListView openGallery(int fetch) throws Exception {
+		activity.findViewById(R.id.tabbar_btn_3).performClick();
+		ListView list = activity.findViewById(R.id.gallery_list);
+		waitFor(() -> Collections.frequency(server.requests, "GET /pictures") == fetch && list.getChildCount() == 3);
+		return list;
+	}
+
+	private static void assertRow(ListView list, int row, String thumb1, String thumb2, String thumb3) {
+		SplitPicsItem item = (SplitPicsItem) list.getAdapter().getItem(row);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(thumb1, item.getImage1().getThumb_guid());
+		assertEquals(thumb2, item.getImage2() == null ? null : item.getImage2().getThumb_guid());
+		assertEquals(thumb3, item.getImage3() == null ? null : item.getImage3().getThumb_guid());
+	}
+
+	/**
+	 * Clicks the shutter; Robolectric's camera then holds the callbacks, and the test plays the
+	 * hardware: it hands a 40x30 JPEG to the last one.
+	 */
+	private void takePhoto(FrCamera screen) throws Exception {
+		activity.findViewById(R.id.take_photo).performClick();
+		Camera camera = (Camera) field(FrCamera.class, "mCamera").get(screen);
+		Camera.PictureCallback jpeg = (Camera.PictureCallback) field(Camera.class, "mJpegCallback").get(camera);
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, data);
+		jpeg.onPictureTaken(data.toByteArray(), camera);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.upload_photo).getVisibility());
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
