@@ -87,7 +87,6 @@ public class MatchApi implements HttpHandler {
 			fillMessage(m, p);
 			messages.add(m);
 			res.put("ok", true);
-			res.put("chat", Arrays.asList(m));
 		} else if ("UPDATE_MESSAGE".equals(action)) {
 			Map<String, Object> m = findMessage(p.get("chat_id"), user);
 			if (m != null)

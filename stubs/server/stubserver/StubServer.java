@@ -29,7 +29,7 @@ public class StubServer {
 
 	public StubServer(File dataDir) throws IOException {
 		this.dataDir = dataDir;
-		server = bind(new InetSocketAddress("localhost", URI.create(Config.SERVER_URL).getPort()));
+		server = HttpServer.create(new InetSocketAddress("localhost", URI.create(Config.SERVER_URL).getPort()), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -46,20 +46,7 @@ public class StubServer {
 		PictureApi pictures = new PictureApi(new File(dataDir, "pictures"), requests);
 		server.createContext("/pictures", pictures);
 		server.createContext("/upload", pictures);
-	}
-
-	// TEMPORARY while builds run side by side: waits for the port instead of failing.
-	private static HttpServer bind(InetSocketAddress address) throws IOException {
-		for(long end = System.currentTimeMillis() + 900000; ; ) {
-			try {
-				return HttpServer.create(address, 0);
-			}
-			catch(java.net.BindException e) {
-				if(System.currentTimeMillis() > end)
-					throw e;
-				try { Thread.sleep(200); } catch(InterruptedException i) { throw e; }
-			}
-		}
+		server.createContext("/match", new MatchApi());
 	}
 
 	public static StubServer start() throws IOException {

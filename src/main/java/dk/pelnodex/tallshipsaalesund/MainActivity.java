@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,8 +34,8 @@ import velrolor.helpers.Helpers;
  */
 public class MainActivity extends Activity implements IDDataControllerDelegateI {
 	static MainActivity current;
-	/** The application Parse was initialised for: Parse allows one initialisation per process, activities come again. */
-	private static Context parseApplication;
+	/** Parse may be initialised once a process, while the activity may be created again. */
+	private static boolean parseInitialized = false;
 
 	private static final int[] TAB_BUTTONS = { R.id.tabbar_btn_0, R.id.tabbar_btn_1, R.id.tabbar_btn_2, R.id.tabbar_btn_3, R.id.tabbar_btn_4 };
 	private static final int[] TAB_SELECTED = { R.drawable.btn_tabbar_ships_selected, R.drawable.btn_tabbar_map_selected,
@@ -58,8 +57,8 @@ public class MainActivity extends Activity implements IDDataControllerDelegateI 
 		Config.imagesDir = getFilesDir() + "/";
 		IDDataPersister.init(IDDataPersister.IDDataPersisterPath.CACHE, getCacheDir(), getSharedPreferences("IDDataPersister", MODE_PRIVATE), this);
 
-		if(parseApplication != getApplicationContext()) {
-			parseApplication = getApplicationContext();
+		if(!parseInitialized) {
+			parseInitialized = true;
 			Parse.initialize(new Parse.Configuration.Builder(this).applicationId(Config.PARSE_APPLICATION_ID)
 					.clientKey(Config.PARSE_CLIENT_KEY).server(Config.PARSE_SERVER_URL).build());
 		}

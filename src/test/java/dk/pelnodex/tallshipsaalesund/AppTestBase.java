@@ -52,6 +52,7 @@ public abstract class AppTestBase {
 		setStatic("dk.pelnodex.tallshipsaalesund.fragment.FrEventOverview", "activeFilter", 1003);
 		setStatic("dk.pelnodex.tallshipsaalesund.fragment.FrEventOverview", "state", null);
 		setStatic("dk.pelnodex.tallshipsaalesund.fragment.FrShipOverview", "lastItem", 0);
+		setStatic("dk.pelnodex.tallshipsaalesund.MainActivity", "parseInitialized", false);
 		setStatic("com.parse.Parse", "eventuallyQueue", null);
 		Method destroy = Class.forName("com.parse.Parse").getDeclaredMethod("destroy");
 		destroy.setAccessible(true);

@@ -8,7 +8,9 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +69,7 @@ public class EventTest extends AppTestBase {
 	@Test
 	public void programmeListsEveryTimeAndOpensEventAndPoiPages() throws Exception {
 		ListView list = openProgramme();
-		assertEquals("Programme", text(activity.getWindow().getDecorView(), R.id.topbar_title));
+		assertEquals("Programme", text(activity.findViewById(R.id.tabbar).getRootView(), R.id.topbar_title));
 		assertEquals("CAPTAINS' BRIEFING|Information tent|Friday: 10.00 - 11.00\n"
 				+ "OPENING CEREMONY|Skansekaia stage|Thursday: 18.00 - 19.30\n"
 				+ "CREW PARTY|Skansekaia stage|Thursday: 22.00 - 01.00\n"
@@ -81,11 +83,12 @@ public class EventTest extends AppTestBase {
 		assertEquals(gray, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.listitem_event_title)).getCurrentTextColor());
 		assertTrue(gray != ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.listitem_event_title)).getCurrentTextColor());
 		assertEquals(1, list.getFirstVisiblePosition());
+		waitFor(() -> server.requests.contains("GET /image/img-ev-opening"));
 
 		list.performItemClick(null, 6, 0);
 		FrEvent page = screen();
 		View v = page.getView();
-		assertEquals("CONCERT", text(activity.getWindow().getDecorView(), R.id.topbar_title));
+		assertEquals("CONCERT", text(activity.findViewById(R.id.tabbar).getRootView(), R.id.topbar_title));
 		assertEquals("HARBOUR CONCERT", text(v, R.id.event_title));
 		TextView description = v.findViewById(R.id.event_description);
 		assertEquals("https://example.org/concert", ((Spanned) description.getText()).getSpans(0, description.length(), URLSpan.class)[0].getURL());
@@ -93,11 +96,11 @@ public class EventTest extends AppTestBase {
 		assertEquals("Skansekaia stage", text(v, R.id.event_place));
 		assertEquals("Saturday: 20.00 - 22.00", text(v, R.id.event_time));
 		assertEquals("img-ev-concert", v.findViewById(R.id.image).getTag());
-		assertEquals(1, ((android.view.ViewGroup) v.findViewById(R.id.event_map)).getChildCount());
+		assertEquals(1, ((ViewGroup) v.findViewById(R.id.event_map)).getChildCount());
 
 		// An event without an image shows its POI's.
-		activity.findViewById(R.id.tabbar_btn_2).performClick();
-		waitFor(() -> ((ListView) activity.findViewById(R.id.event_list)).getAdapter() != null);
+		activity.findViewById(R.id.topbar_back).performClick();
+		assertEquals(FrEventOverview.class, screen().getClass());
 		((ListView) activity.findViewById(R.id.event_list)).performItemClick(null, 2, 0);
 		assertEquals("img-poi-stage", ((FrEvent) screen()).getView().findViewById(R.id.image).getTag());
 
@@ -107,7 +110,7 @@ public class EventTest extends AppTestBase {
 		assertEquals("INFORMATION TENT", text(v, R.id.event_title));
 		assertTrue(text(v, R.id.event_description).length() > 0);
 		assertEquals("img-poi-info", v.findViewById(R.id.image).getTag());
-		assertEquals(1, ((android.view.ViewGroup) v.findViewById(R.id.event_map)).getChildCount());
+		assertEquals(1, ((ViewGroup) v.findViewById(R.id.event_map)).getChildCount());
 		assertEquals(View.GONE, v.findViewById(R.id.event_place_container).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.event_favourite).getVisibility());
 	}
@@ -137,7 +140,9 @@ public class EventTest extends AppTestBase {
 	@Test
 	public void searchWordsMustEachStartAWord() throws Exception {
 		openProgramme();
-		search("cre par");
+		search("par");
+		assertEquals(4, count());
+		search("par cre");
 		assertEquals(3, count());
 		search("arty");
 		assertEquals("no events", rows());
@@ -164,7 +169,7 @@ public class EventTest extends AppTestBase {
 		filter("1002");
 		assertEquals("CONCERT|Skansekaia stage|Saturday: 20.00 - 22.00\n", rows());
 		ListView shown = activity.findViewById(R.id.event_list);
-		android.widget.ImageView star = shown.getAdapter().getView(0, null, shown).findViewById(R.id.listitem_event_favourite);
+		ImageView star = shown.getAdapter().getView(0, null, shown).findViewById(R.id.listitem_event_favourite);
 		assertEquals(R.drawable.icon_star_small, shadowOf(star.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import dk.pelnodex.tallshipsaalesund.fragment.FrCamera;
@@ -18,16 +17,14 @@ import dk.pelnodex.tallshipsaalesund.fragment.FrGallery;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 /** The gallery lists the server's pictures three to a row; a photo taken in the app is uploaded and listed. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest extends AppTestBase {
 
 	@Test
 	public void galleryShowsPicturesAndAnUploadedPhotoJoinsTheList() throws Exception {
 		launch();
-		ListView list = openGallery(1);
+		ListView list = openGallery(3);
 		// 7 sample pictures: two full rows and one with a single picture.
 		assertRow(list, 2, "thumb-sample7.png", null, null);
 		assertEquals("thumb-sample1.png", ((SplitPicsItem) list.getAdapter().getItem(0)).getImage1().getThumb_guid());
@@ -58,25 +55,24 @@ public class GalleryTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.upload_photo).getVisibility());
 		takePhoto(camera);
 		activity.findViewById(R.id.upload_photo).performClick();
-		if(activity.getFragmentManager().getBackStackEntryCount() > 0) activity.getFragmentManager().popBackStackImmediate(); // TEMP
 		assertEquals(FrGallery.class, screen().getClass());
 		waitFor(() -> activity.getString(R.string.picture_upload_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tabbar).getVisibility());
 
-		// The next fetch lists the photo, turned upright, beside the seventh picture.
-		list = openGallery(3);
-		assertRow(list, 2, "thumb-sample7.png", "thumb-upload1.jpeg", null);
-		ImageView thumb = list.getChildAt(2).findViewById(R.id.image2);
-		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
-		Bitmap uploaded = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
-		assertEquals(30, uploaded.getWidth());
-		assertEquals(40, uploaded.getHeight());
+		// Back in the gallery, its next fetch lists the photo, turned upright, beside the seventh picture.
+		ListView after = activity.findViewById(R.id.gallery_list);
+		waitFor(() -> after.getAdapter() != null && ((SplitPicsItem) after.getAdapter().getItem(2)).getImage2() != null);
+		assertRow(after, 2, "thumb-sample7.png", "thumb-upload1.jpeg", null);
+		ImageView thumb = after.getChildAt(2).findViewById(R.id.image2);
+		// the placeholder shows until the 30x40 photo arrives
+		waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 30);
+		assertEquals(40, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test
 	public void uploadWithTheServerGoneSaysItFailed() throws Exception {
 		launch();
-		openGallery(1);
+		openGallery(3);
 		activity.findViewById(R.id.gallery_take_photo).performClick();
 		takePhoto(screen());
 		server.stop();
@@ -85,11 +81,11 @@ public class GalleryTest extends AppTestBase {
 		waitFor(() -> activity.getString(R.string.picture_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Clicks the gallery tab and waits for its fetch number `fetch` of the picture list. */
-	private ListView openGallery(int fetch) throws Exception {
+	/** Opens the gallery tab and waits until it shows the rows of its fetched list. */
+	private ListView openGallery(int rows) throws Exception {
 		activity.findViewById(R.id.tabbar_btn_3).performClick();
 		ListView list = activity.findViewById(R.id.gallery_list);
-		waitFor(() -> Collections.frequency(server.requests, "GET /pictures") == fetch && list.getChildCount() == 3);
+		waitFor(() -> server.requests.contains("GET /pictures") && list.getChildCount() == rows);
 		return list;
 	}
 
@@ -121,3 +117,4 @@ public class GalleryTest extends AppTestBase {
 		return f;
 	}
 }
+

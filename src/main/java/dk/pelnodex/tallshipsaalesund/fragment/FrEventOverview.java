@@ -349,11 +349,12 @@ public class FrEventOverview extends TSFragment {
 		buildEventKeywordsHashMap();
 
 		// Posting defers the first list fill until the list is laid out, so setSelection and state
-		// restore apply.
+		// restore apply. A screen replaced before then is not filled.
 		mList.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				updateEvents();
+				if(getActivity() != null)
+					updateEvents();
 			}
 		}, 0);
 	}

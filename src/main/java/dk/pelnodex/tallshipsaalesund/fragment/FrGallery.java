@@ -50,7 +50,7 @@ public class FrGallery extends TSFragment  {
 		super.onActivityCreated(savedInstanceState);
 			
 		mGallery = (FrameLayout) getView().findViewById(R.id.gallery);
-		mProgress = (ProgressBar) getActivity().findViewById(R.id.gallery_progress);
+		mProgress = (ProgressBar) getView().findViewById(R.id.gallery_progress);
 		
 		getView().findViewById(R.id.gallery_take_photo).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -85,7 +85,7 @@ public class FrGallery extends TSFragment  {
 		// 960x960.
 		int dim = Config.WIDTH-Helpers.convertDipToPixels(getActivity(), 40);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dim, dim);
-		mPic = (ImageView) getActivity().findViewById(R.id.gallery_pic);
+		mPic = (ImageView) getView().findViewById(R.id.gallery_pic);
 		mPic.setLayoutParams(lp);
 		mPic.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -99,7 +99,7 @@ public class FrGallery extends TSFragment  {
 	}
 	
 	void updateImages(){
-		ListView list = (ListView) getActivity().findViewById(R.id.gallery_list);
+		ListView list = (ListView) getView().findViewById(R.id.gallery_list);
 		ArrayList<SplitPicsItem> splitpics = new ArrayList<SplitPicsItem>();
 		// A null list leaves splitpics empty, so the adapter is still set up, with no rows.
 		ArrayList<Pics> pics = PictureClient.getPictures();
@@ -119,9 +119,9 @@ public class FrGallery extends TSFragment  {
 			}
 		}		
 		
-		// The adapter is built only once; later calls swap its data so the list keeps the same
-		// adapter.
-		if(mAdapter != null){
+		// The adapter is built once for each list view (a new one comes back from the back stack);
+		// later calls swap its data so the list keeps the same adapter.
+		if(mAdapter != null && list.getAdapter() == mAdapter){
 			mAdapter.setData(splitpics);
 			mAdapter.notifyDataSetChanged();
 		}

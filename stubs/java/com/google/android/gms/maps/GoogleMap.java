@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' GoogleMap: keeps markers, the camera and the visible region, draws no tiles. Into its view
 // (light blue) it puts an ImageView per visible marker at the marker's point, and the info window above its marker.
+// The visible region is shown in the view less the map padding.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -54,6 +55,7 @@ public class GoogleMap {
 	private OnInfoWindowClickListener onInfoWindowClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnCameraChangeListener onCameraChangeListener;
+	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
 
 	GoogleMap(FrameLayout view, CameraPosition camera) {
 		this.view = view;
@@ -91,10 +93,15 @@ public class GoogleMap {
 		return new Projection(new VisibleRegion(region));
 	}
 
-	// The stand-in draws no map content, so padding and map type change nothing.
 	public void setPadding(int left, int top, int right, int bottom) {
+		paddingLeft = left;
+		paddingTop = top;
+		paddingRight = right;
+		paddingBottom = bottom;
+		draw();
 	}
 
+	// The stand-in draws no map content, so the map type changes nothing.
 	public void setMapType(int type) {
 	}
 
@@ -171,12 +178,13 @@ public class GoogleMap {
 		draw();
 	}
 
+	// The size of the view less the padding.
 	private int width() {
-		return view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels;
+		return (view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels) - paddingLeft - paddingRight;
 	}
 
 	private int height() {
-		return view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels;
+		return (view.getHeight() > 0 ? view.getHeight() : view.getResources().getDisplayMetrics().heightPixels) - paddingTop - paddingBottom;
 	}
 
 	/** Called by Marker when its icon or visibility changes: puts the visible markers and the info window in the view again. */
@@ -191,8 +199,8 @@ public class GoogleMap {
 			ImageView icon = new ImageView(view.getContext());
 			icon.setImageResource(marker.icon.resourceId);
 			LatLng p = marker.getPosition();
-			float x = (float)((p.longitude - region.southwest.longitude) / (region.northeast.longitude - region.southwest.longitude) * width());
-			float y = (float)((region.northeast.latitude - p.latitude) / (region.northeast.latitude - region.southwest.latitude) * height());
+			float x = (float)((p.longitude - region.southwest.longitude) / (region.northeast.longitude - region.southwest.longitude) * width()) + paddingLeft;
+			float y = (float)((region.northeast.latitude - p.latitude) / (region.northeast.latitude - region.southwest.latitude) * height()) + paddingTop;
 			int w = icon.getDrawable().getIntrinsicWidth();
 			int h = icon.getDrawable().getIntrinsicHeight();
 			icon.setTranslationX(x - marker.anchorU * w);
