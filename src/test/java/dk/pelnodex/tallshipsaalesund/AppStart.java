@@ -36,8 +36,11 @@ public class AppStart extends AppTestBase {
 		int[] buttons = { R.id.tabbar_btn_0, R.id.tabbar_btn_1, R.id.tabbar_btn_2, R.id.tabbar_btn_3, R.id.tabbar_btn_4 };
 		if(tab != 0)
 			activity.findViewById(buttons[tab]).performClick();
-		Thread.sleep(1500);
-		waitFor(() -> true);
+		// downloads finish in the background and land when the main looper runs
+		for(int i = 0; i < 4; i++) {
+			Thread.sleep(500);
+			waitFor(() -> true);
+		}
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + screen().getClass().getSimpleName());
