@@ -15,9 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import velrolor.datafetch.IDAsyncDataFetcherQueue;
 
 /**
  * Starts the stand-in server and the app as a user would. Robolectric keeps static fields between
@@ -31,18 +33,35 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		newProcess();
+		forgetStatics();
 		server = StubServer.start();
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		downloadsDone();
 		if(server != null)
 			server.stop();
 	}
 
-	/** Forgets what a killed process forgets; files and preferences stay. */
-	protected static void newProcess() throws Exception {
+	/** Waits until the app's downloads have ended: none may outlive its test or process. */
+	private void downloadsDone() throws Exception {
+		Field active = IDAsyncDataFetcherQueue.class.getDeclaredField("activeTasks");
+		active.setAccessible(true);
+		waitFor(() -> ((Collection<?>) active.get(IDAsyncDataFetcherQueue.getInstance())).isEmpty());
+	}
+
+	/**
+	 * Ends the app as a killed process ends, once its downloads are done (they write the cache
+	 * that the next start reads); files and preferences stay.
+	 */
+	protected void newProcess() throws Exception {
+		downloadsDone();
+		controller.pause().stop().destroy();
+		forgetStatics();
+	}
+
+	private static void forgetStatics() throws Exception {
 		setStatic("dk.pelnodex.tallshipsaalesund.TSDataController", "instance", null);
 		setStatic("velrolor.datafetch.IDAsyncDataFetcherQueue", "asyncDataFetcher", null);
 		setStatic("velrolor.helpers.ImageDownloader", "downloading", new ArrayList<Object>());

@@ -18,7 +18,7 @@ public class DataTest extends AppTestBase {
 	public void sampleDataBecomesSortedEventsPoisAndShips() throws Exception {
 		launch();
 
-		// one event a parsable start time: "2027-07-04 10:00" is skipped
+		// one model event per parsable start time: "2038-07-04 10:00" is skipped
 		List<String> ids = new ArrayList<>();
 		for(ModelEvent e : TSHelper.getEvents())
 			ids.add(e.id);

@@ -64,25 +64,29 @@ public class MapTest extends AppTestBase {
 	}
 
 	/** Every pin lies in the map below the search bar; several pins span at least half of it, a single one is centred. */
-	private void assertCameraFits() {
-		ViewGroup map = map();
-		View filter = activity.findViewById(R.id.map_filter);
-		int top = filter.getVisibility() == View.VISIBLE ? ((View) filter.findViewById(R.id.searchbar_input).getParent()).getBottom() : 0;
-		float minX = Float.MAX_VALUE, maxX = -1, minY = Float.MAX_VALUE, maxY = -1;
-		for(int i = 0; i < map.getChildCount(); i++) {
-			if(!(map.getChildAt(i) instanceof ImageView))
-				continue;
-			ImageView pin = (ImageView) map.getChildAt(i);
-			float x = pin.getTranslationX() + pin.getDrawable().getIntrinsicWidth() / 2f;
-			assertTrue(pin.getTranslationY() >= top);
-			float y = pin.getTranslationY() + pin.getDrawable().getIntrinsicHeight();
-			minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
-		}
-		assertTrue(minX >= 0 && maxX <= map.getWidth() && maxY <= map.getHeight());
-		if(maxX == minX && maxY == minY)
-			assertEquals(map.getWidth() / 2f, maxX, 1);
-		else
-			assertTrue(maxX - minX >= map.getWidth() / 2f || maxY - minY >= (map.getHeight() - top) / 2f);
+	private void assertCameraFits() throws Exception {
+		// the filter pass moves the camera in the background: wait for it to settle
+		waitFor(() -> {
+			ViewGroup map = map();
+			View filter = activity.findViewById(R.id.map_filter);
+			int top = filter.getVisibility() == View.VISIBLE ? ((View) filter.findViewById(R.id.searchbar_input).getParent()).getBottom() : 0;
+			float minX = Float.MAX_VALUE, maxX = -1, minY = Float.MAX_VALUE, maxY = -1;
+			for(int i = 0; i < map.getChildCount(); i++) {
+				if(!(map.getChildAt(i) instanceof ImageView))
+					continue;
+				ImageView pin = (ImageView) map.getChildAt(i);
+				if(pin.getTranslationY() < top)
+					return false;
+				float x = pin.getTranslationX() + pin.getDrawable().getIntrinsicWidth() / 2f;
+				float y = pin.getTranslationY() + pin.getDrawable().getIntrinsicHeight();
+				minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+			}
+			if(minX < 0 || maxX > map.getWidth() || maxY > map.getHeight())
+				return false;
+			if(maxX == minX && maxY == minY)
+				return Math.abs(map.getWidth() / 2f - maxX) <= 1;
+			return maxX - minX >= map.getWidth() / 2f || maxY - minY >= (map.getHeight() - top) / 2f;
+		});
 	}
 
 	private static final String[] ALL = { "large_ship_unselected", "large_ship_unselected", "large_ship_unselected",
