@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		// Native graphics set up their JNI class references on first use, which fails on a
+		// background thread (the gallery decodes there): use them on this thread first.
+		BitmapFactory.decodeFile("stubs/data/images/img-ship-radich.png");
 		launchAsIs();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
