@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,7 +21,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import stubserver.MatchApi;
+import stubserver.StubServer;
 import velrolor.datafetch.IDAsyncDataFetcherQueue;
 import velrolor.datafetch.IDDataPersister;
 import velrolor.match.IDMatchController.IDMatchControllerNetwork;
@@ -34,14 +31,12 @@ import velrolor.match.IDMatchController.IDMatchControllerNetwork;
 @Config(sdk = 35)
 public class MatchClientTest {
 
-	private HttpServer server;
+	private StubServer server;
 	private final PausedExecutorService downloads = new PausedExecutorService();
 
 	@Before
 	public void setUp() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/match", new MatchApi());
-		server.start();
+		server = StubServer.start();
 		// The fetch queue's AsyncTasks run here, so the test decides when they have finished. The
 		// queue is a singleton: forget one that an earlier test left with requests in flight.
 		ShadowPausedAsyncTask.overrideExecutor(downloads);
@@ -55,7 +50,7 @@ public class MatchClientTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.stop();
 		downloads.shutdown();
 	}
 
@@ -68,7 +63,7 @@ public class MatchClientTest {
 
 	@Test
 	public void userFriendsAndMessages() throws Exception {
-		String baseUrl = "http://localhost:" + server.getAddress().getPort() + "/match?app=tallships";
+		String baseUrl = dk.pelnodex.tallshipsaalesund.Config.SERVER_URL + "match?app=tallships";
 		// Two phones: each controller keeps its own local user.
 		IDMatchController anna = new IDMatchController(baseUrl, new IDMResUserParser());
 		IDMatchController bo = new IDMatchController(baseUrl, new IDMResUserParser());
