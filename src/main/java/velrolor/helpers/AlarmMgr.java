@@ -21,7 +21,8 @@ public class AlarmMgr
 		{
 			if (dayBool)
 			{
-				Calendar cal = Helpers.getNextOccurrence(i, hour, min);
+				// Slot i counts from Monday, getNextOccurrence from Sunday.
+				Calendar cal = Helpers.getNextOccurrence((i + 1) % 7, hour, min);
 				// Set the alarm to start at approximately hour, min.
 				long alertTime = cal.getTimeInMillis();
 			

@@ -24,15 +24,14 @@ public class BitDays
 	public static boolean[] createDaysArray(int intBits)
 	{
 		boolean[] bits = new boolean[7];
-		// -1 means "today". DAY_OF_WEEK runs from 1 to 7 and the loop only checks 0 to 6, so index
-		// 0 is never set on that path.
+		// -1 means "today". DAY_OF_WEEK runs from Sunday = 1, the slots from Monday = 0.
 		if (intBits == -1)
 		{
 			Calendar cal = Calendar.getInstance();
 			for (int i = 0; i < 7; i++)
 			{
-				if (cal.get(Calendar.DAY_OF_WEEK) == i)
-					bits[6 - i] = true;
+				if ((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 == i)
+					bits[i] = true;
 			}
 		}
 		else

@@ -56,7 +56,7 @@ public class Calendar
 	}
 
 	@TargetApi(14)
-	private boolean addEventIcsAndBeyond(long startTime, long endTime, String title, String description, boolean allDay, boolean alarm, StringBuilder res)
+	private boolean addEventIcsAndBeyond(long startTime, long endTime, String title, String location, String description, boolean allDay, boolean alarm, StringBuilder res)
 	{
 		ContentResolver cr = _activity.getContentResolver();
 		ContentValues values = new ContentValues();
@@ -64,6 +64,7 @@ public class Calendar
 		values.put(Events.DTEND, endTime);
 		values.put(Events.TITLE, title);
 		values.put(Events.DESCRIPTION, description);
+		values.put(Events.EVENT_LOCATION, location);
 		values.put(Events.CALENDAR_ID, _calId);
 		values.put(Events.ALL_DAY, allDay);
 		values.put(Events.EVENT_TIMEZONE, "Europe/Copenhagen");
@@ -133,9 +134,7 @@ public class Calendar
 	public boolean addEvent(String title, String location, String description, String startDate, String endDate, Boolean allDay, Boolean alarm, StringBuilder res)
 	{
 		long startTime = getDateAsLongFromString(startDate);
-		// A date string gives an event with no duration, since the end time is set equal to the
-		// start time.
-		long endTime = startTime;
+		long endTime = getDateAsLongFromString(endDate);
 		return addEvent(title, location, description, startTime, endTime, allDay, alarm, res);
 	}
 	
@@ -161,7 +160,7 @@ public class Calendar
 		// From API 14 on, CalendarContract is used. Below that, the older content URIs are used
 		// instead.
 		if (Build.VERSION.SDK_INT > 13)
-			addEventIcsAndBeyond(startTime, endTime, title, description, allDay, alarm, res);
+			addEventIcsAndBeyond(startTime, endTime, title, location, description, allDay, alarm, res);
 		else
 		{
 			ContentValues event = new ContentValues();

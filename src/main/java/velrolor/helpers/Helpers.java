@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.math.BigInteger;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -263,13 +264,7 @@ public class Helpers {
 	 */
 	public static Calendar getNextOccurrence(int day, int hours, int minutes) {
 		Calendar cal = Calendar.getInstance();
-		int firstDayOfWeek = cal.getFirstDayOfWeek();
 		day++;
-		// When Saturday is requested and the week starts on Saturday,
-		// the day is mapped to 0
-		if (day == 7 && firstDayOfWeek == 7) {
-			day = 0;
-		}
 		// Steps forward from today, so today itself matches if it is the requested weekday.
 		while (cal.get(Calendar.DAY_OF_WEEK) != day) {
 			cal.add(Calendar.DAY_OF_YEAR, 1);
@@ -397,11 +392,9 @@ public class Helpers {
 		String md5HashString = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            // Hashes the bytes of the default charset but passes the character count as the
-            // length. The two agree only when every character encodes to one byte.
-            digest.update(s.getBytes(), 0, s.length());
-            // The signum 1 makes the digest read as a positive number before it is written in hex.
-            md5HashString = new BigInteger(1, digest.digest()).toString(16);
+            digest.update(s.getBytes(StandardCharsets.UTF_8));
+            // The signum 1 makes the digest read as a positive number; %032x keeps leading zeros.
+            md5HashString = String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (NoSuchAlgorithmException e) {e.printStackTrace();}
         return md5HashString;
     }

@@ -35,8 +35,8 @@ public class ImageFetcher implements Runnable {
 		{
 			for (ImageObject img : mImages)
 			{
-				// Files are saved under the bare ID, while ImageObject.GetImage reads "<id>.png".
-				File imgFile = new File(mCacheDir, img.GetId());
+				// Saved as "<id>.png", the name ImageObject.GetImage reads.
+				File imgFile = new File(mCacheDir, img.GetId() + ".png");
 				if(!imgFile.exists())
 				{
 					String urlString = img.GetUrl();

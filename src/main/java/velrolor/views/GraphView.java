@@ -66,6 +66,7 @@ public class GraphView extends View {
         fillPaintFlow = new Paint();
         fillPaintBar = new Paint();
         outlinePaint = new Paint();
+        strokePaint = new Paint();
     }
 
     public GraphView setGraphMarginDp(int marginLeft, int marginTop, int marginRight, int marginBottom) {
@@ -94,8 +95,7 @@ public class GraphView extends View {
     }
 
     /**
-     * All six paints must be non-null, because each one is changed in place. strokePaint has no
-     * default and stays null until this call, so grid lines fail before it.
+     * All six paints must be non-null, because each one is changed in place.
      */
     public GraphView setGraphPaint(Paint textPaint, Paint linePaint,
                                    Paint fillPaintFlow, Paint fillPaintBar,

@@ -45,7 +45,7 @@ public abstract class IDAdapter<T> extends ArrayAdapter<T> implements Comparator
 		for(int i = 0; i < items.size(); i++){
 			// indexOf relies on equals, so equal items all map to the first match. The order is
 			// only refreshed through notifyDataSetChanged.
-			sortedPositions[i] = sorted.indexOf(items.get(i));
+			sortedPositions[i] = items.indexOf(sorted.get(i));
 		}
 	}
 	

@@ -59,9 +59,8 @@ public class GalleryTest extends AppTestBase {
 		waitFor(() -> activity.getString(R.string.picture_upload_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tabbar).getVisibility());
 
-		// Back in the gallery, its next fetch lists the photo, turned upright, beside the seventh picture.
-		ListView after = activity.findViewById(R.id.gallery_list);
-		waitFor(() -> after.getAdapter() != null && ((SplitPicsItem) after.getAdapter().getItem(2)).getImage2() != null);
+		// Opened again once the upload has ended, the gallery lists the photo, turned upright, beside the seventh picture.
+		ListView after = openGallery(3);
 		assertRow(after, 2, "thumb-sample7.png", "thumb-upload1.jpeg", null);
 		ImageView thumb = after.getChildAt(2).findViewById(R.id.image2);
 		// the placeholder shows until the 30x40 photo arrives
