@@ -1,6 +1,7 @@
 package json.TSData;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -76,12 +77,14 @@ public class TSDataParser implements IDDataParser {
 		try {
 			JsonWriter writer = new JsonWriter(new FileWriter(fileLocation));
 			final Gson gson = new Gson();
-			// Passing TSData.class fixes the declared type used for serialisation. If this throws,
-			// the writer is never closed.
-			gson.toJson(this.TSData, TSData.class, writer);
-			writer.close();
+			try {
+				// Passing TSData.class fixes the declared type used for serialisation.
+				gson.toJson(this.TSData, TSData.class, writer);
+			} finally {
+				writer.close();
+			}
 			result = true;
-		} catch (IOException e) {
+		} catch (IOException | JsonIOException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -95,10 +98,13 @@ public class TSDataParser implements IDDataParser {
 			// A missing file returns false and leaves the previously held TSData unchanged.
 			if (f.exists()) {
 				FileReader isr = new FileReader(fileLocation);
-				JsonReader jsonData = new JsonReader(isr);
-				Gson gson = new Gson();
-				this.TSData = gson.fromJson(jsonData, TSData.class);
-				isr.close();
+				try {
+					JsonReader jsonData = new JsonReader(isr);
+					Gson gson = new Gson();
+					this.TSData = gson.fromJson(jsonData, TSData.class);
+				} finally {
+					isr.close();
+				}
 				result = true;
 			} else
 				return false;

@@ -1,6 +1,7 @@
 package json.TSImages;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -74,11 +75,13 @@ public class TSImagesParser implements IDDataParser {
 		try {
 			JsonWriter writer = new JsonWriter(new FileWriter(fileLocation));
 			final Gson gson = new Gson();
-			// The writer is closed only when serialisation succeeds.
-			gson.toJson(this.TSImages, TSImages.class, writer);
-			writer.close();
+			try {
+				gson.toJson(this.TSImages, TSImages.class, writer);
+			} finally {
+				writer.close();
+			}
 			result = true;
-		} catch (IOException e) {
+		} catch (IOException | JsonIOException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -92,11 +95,13 @@ public class TSImagesParser implements IDDataParser {
 			// When the file is absent, false is returned and the current TSImages is kept.
 			if (f.exists()) {
 				FileReader isr = new FileReader(fileLocation);
-				JsonReader jsonData = new JsonReader(isr);
-				Gson gson = new Gson();
-				this.TSImages = gson.fromJson(jsonData, TSImages.class);
-				// If fromJson throws, this close is skipped and the file handle stays open.
-				isr.close();
+				try {
+					JsonReader jsonData = new JsonReader(isr);
+					Gson gson = new Gson();
+					this.TSImages = gson.fromJson(jsonData, TSImages.class);
+				} finally {
+					isr.close();
+				}
 				result = true;
 			} else
 				return false;

@@ -1,6 +1,7 @@
 package json.TSVersion;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -78,12 +79,14 @@ public class TSVersionParser implements IDDataParser {
 		try {
 			JsonWriter writer = new JsonWriter(new FileWriter(fileLocation));
 			final Gson gson = new Gson();
-			// The explicit class argument fixes the serialised type. An exception here skips the
-			// close below.
-			gson.toJson(this.TSVersion, TSVersion.class, writer);
-			writer.close();
+			try {
+				// The explicit class argument fixes the serialised type.
+				gson.toJson(this.TSVersion, TSVersion.class, writer);
+			} finally {
+				writer.close();
+			}
 			result = true;
-		} catch (IOException e) {
+		} catch (IOException | JsonIOException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -98,10 +101,13 @@ public class TSVersionParser implements IDDataParser {
 			if(f.exists())
 			{
 				FileReader isr = new FileReader(fileLocation);
-				JsonReader jsonData = new JsonReader(isr);
-				Gson gson = new Gson();
-				this.TSVersion = gson.fromJson(jsonData, TSVersion.class);
-				isr.close();	
+				try {
+					JsonReader jsonData = new JsonReader(isr);
+					Gson gson = new Gson();
+					this.TSVersion = gson.fromJson(jsonData, TSVersion.class);
+				} finally {
+					isr.close();
+				}
 				result=true;
 			}
 			else

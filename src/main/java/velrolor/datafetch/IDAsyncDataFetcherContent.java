@@ -57,6 +57,7 @@ public class IDAsyncDataFetcherContent implements Comparable<IDAsyncDataFetcherC
 		this.dataID = dataID;
 		this.downloadHandler = downloadHandler;
 		this.postString = _postString;
+		this.filePath = _filePath;
 		this.requestMode = _requestMode;
 		this.permissions = EnumSet.noneOf(ContentPermissions.class);		
 	}
@@ -238,10 +239,10 @@ public class IDAsyncDataFetcherContent implements Comparable<IDAsyncDataFetcherC
 
 	@Override
 	public int compareTo(IDAsyncDataFetcherContent another) {
-		if(another.getRequestMode().getValue() == this.getRequestMode().getValue())
+		if(another.getPriority().getValue() == this.getPriority().getValue())
 			return this.THISORDER - another.THISORDER;
 		else
-			return another.getRequestMode().getValue() - this.getRequestMode().getValue();
+			return another.getPriority().getValue() - this.getPriority().getValue();
 	}
 	
 	public void setHeaders(ArrayList<NameValuePair> headerData) {

@@ -17,6 +17,7 @@ import java.util.PriorityQueue;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -127,6 +128,7 @@ public class IDAsyncDataFetcherQueue {
 	private class DownloadTask extends AsyncTask<IDAsyncDataFetcherContent, Integer, byte[]> {
 		HttpClient httpClient;
 		IDAsyncDataFetcherContent content;
+		boolean failed = false;
 		
 		@Override
 		protected byte[] doInBackground(IDAsyncDataFetcherContent... params) {
@@ -202,6 +204,8 @@ public class IDAsyncDataFetcherQueue {
 						{
 							isGZipped = true;
 						}
+						// "deflate" is the zlib format, which InflaterInputStream reads.
+						boolean isDeflated = contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("deflate");
 						
 						Header etagHeader = response.getFirstHeader("ETag");
 						String etag = (etagHeader == null) ? null : etagHeader.getValue();
@@ -211,6 +215,8 @@ public class IDAsyncDataFetcherQueue {
 						InputStream stream = httpEntity.getContent();
 						if(isGZipped)
 							stream = new GZIPInputStream(stream);
+						else if(isDeflated)
+							stream = new InflaterInputStream(stream);
 												
 						content.setETag(etag);
 						
@@ -236,7 +242,7 @@ public class IDAsyncDataFetcherQueue {
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				content.getDownloadHandler().OnFail(content);
+				failed = true;
 			}
 			
 			return data;
@@ -252,7 +258,11 @@ public class IDAsyncDataFetcherQueue {
 		protected void onPostExecute(byte[] result) {
 			super.onPostExecute(result);
 			content.setFileData(result);
-			 content.getDownloadHandler().OnSucces(content);
+			// A failed request is reported on this thread too, and only as a failure.
+			if (failed)
+				content.getDownloadHandler().OnFail(content);
+			else
+				content.getDownloadHandler().OnSucces(content);
 			 activeTasks.remove(content);
 			 Log.i("TASK FINISHED", "timestamp: ");
 			 Log.i("DataFetcherQueue", "Active: " + activeTasks.size() + ", Queued: " + queuedTasks.size());

@@ -205,7 +205,8 @@ public abstract class IDDataController implements IDDownloadDelegateI {
 		        }
 			}
 		} else {
-			if (c.getDataType() == IDDataControllerDataType.JSON){
+			// Direct fetches have no registered source and are only handed on below.
+			if (c.getDataType() == IDDataControllerDataType.JSON && dataSources.containsKey(c.getDataID())){
 				IDDataSource dataSource = dataSources.get(c.getDataID());
 				
 				// The new version is read before the parse, so the stored version is the one from

@@ -117,12 +117,15 @@ public class IDDataPersister {
 			
 			try {
 				BufferedReader br = new BufferedReader(new FileReader(file));
-				String line;
-				// Lines are joined without separators
-				while ((line = br.readLine()) != null) {
-					text.append(line);
+				try {
+					String line;
+					// Lines are joined without separators
+					while ((line = br.readLine()) != null) {
+						text.append(line);
+					}
+				} finally {
+					br.close();
 				}
-				br.close();
 			}
 			catch (IOException e) {
 			}
@@ -136,7 +139,7 @@ public class IDDataPersister {
 	}
 	
 	/**
-	 * Failures are ignored, and a file left open after a failed write is not closed.
+	 * Failures are ignored; the file is closed after a failed write too.
 	 */
 	private static boolean saveDataToCache(String fileBaseName, byte[] data) {
 	   boolean dataSaved = false;
@@ -146,8 +149,11 @@ public class IDDataPersister {
 		    
 		    OutputStream os = new FileOutputStream(file);
 		    
-		    os.write(data);
-		    os.close();
+		    try {
+		    	os.write(data);
+		    } finally {
+		    	os.close();
+		    }
 		    dataSaved = true;
 		    
 	  

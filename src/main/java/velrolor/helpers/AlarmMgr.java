@@ -26,9 +26,10 @@ public class AlarmMgr
 				// Set the alarm to start at approximately hour, min.
 				long alertTime = cal.getTimeInMillis();
 			
-				// The request code must match the one cancelAlarm builds for the same day, or the
-				// cancel will not find this alarm.
-				PendingIntent pendingintent = PendingIntent.getBroadcast(context, id + i, intent, PendingIntent.FLAG_ONE_SHOT);
+				// The request code and flags must match the ones cancelAlarm builds for the same day,
+				// or the cancel will not find this alarm. A one-shot intent would end a repeating
+				// alarm after its first firing.
+				PendingIntent pendingintent = PendingIntent.getBroadcast(context, id + i, intent, 0);
 			
 				// repeatEveryDay is a count of days, turned into milliseconds; 1 gives 86,400,000
 				// ms and 7 gives a weekly repeat. The long cast comes first so large counts do not
@@ -74,7 +75,7 @@ public class AlarmMgr
 		{
 			if (dayBool)
 			{
-				PendingIntent pendingintent = PendingIntent.getBroadcast(context, id + i, intent, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pendingintent = PendingIntent.getBroadcast(context, id + i, intent, 0);
 				alarmMgr.cancel(pendingintent);
 			}
 			i++;

@@ -16,6 +16,7 @@ import android.util.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Calendar
 {
@@ -60,6 +61,11 @@ public class Calendar
 	{
 		ContentResolver cr = _activity.getContentResolver();
 		ContentValues values = new ContentValues();
+		// The calendar provider keeps all-day events in UTC, from midnight of their date.
+		if (allDay) {
+			startTime += TimeZone.getDefault().getOffset(startTime);
+			endTime += TimeZone.getDefault().getOffset(endTime);
+		}
 		values.put(Events.DTSTART, startTime);
 		values.put(Events.DTEND, endTime);
 		values.put(Events.TITLE, title);
@@ -67,7 +73,7 @@ public class Calendar
 		values.put(Events.EVENT_LOCATION, location);
 		values.put(Events.CALENDAR_ID, _calId);
 		values.put(Events.ALL_DAY, allDay);
-		values.put(Events.EVENT_TIMEZONE, "Europe/Copenhagen");
+		values.put(Events.EVENT_TIMEZONE, allDay ? "UTC" : "Europe/Copenhagen");
 
 		// The new event's id is appended to res so the caller can pass it to delEntry later.
 		Uri uri = cr.insert(Events.CONTENT_URI, values);
@@ -128,6 +134,7 @@ public class Calendar
 	        calId = (int)calID;
 	        break;
 	    }
+	    cur.close();
 		return calId;
 	}
 	

@@ -100,16 +100,19 @@ public class Helpers {
 	
 	/**
 	 * Every line, including the last, gets a trailing "\n", so "a\r\nb" becomes "a\nb\n". Closes
-	 * the stream, but only when no exception is thrown first.
+	 * the stream, also when reading fails.
 	 */
 	public static String inputStreamAsString(InputStream stream) throws IOException {
 	    BufferedReader br = new BufferedReader(new InputStreamReader(stream));
 	    StringBuilder sb = new StringBuilder();
 	    String line = null;
-	    while ((line = br.readLine()) != null) {
-	        sb.append(line + "\n");
+	    try {
+	        while ((line = br.readLine()) != null) {
+	            sb.append(line + "\n");
+	        }
+	    } finally {
+	        br.close();
 	    }
-	    br.close();
 	    return sb.toString();
 	}
 	

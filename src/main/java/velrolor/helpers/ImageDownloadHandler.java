@@ -12,7 +12,7 @@ public abstract class ImageDownloadHandler implements IDDownloadDelegateI {
 	
 	ImageDownloader parent;
 	/**
-	 * Stays true unless OnFail is called before OnSucces.
+	 * Stays true unless OnFail reports the download failed.
 	 */
 	private boolean success = true;
 
@@ -38,6 +38,8 @@ public abstract class ImageDownloadHandler implements IDDownloadDelegateI {
 	@Override
 	public void OnFail(IDAsyncDataFetcherContent content) {
 		success = false;
+		parent.finished(fileLocation);
+		Complete(onDisk, success, fileLocation);
 	}
 	
 	public abstract void Complete(boolean fromDisk, boolean succeeded, File location);

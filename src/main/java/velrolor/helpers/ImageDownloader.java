@@ -62,11 +62,10 @@ public class ImageDownloader {
 			} else {
 				boolean fetched = controller.fetchFileIfNeededAndGetBoolean(url, dataID, new File(cache, dataID).toString(), 
 						IDDataController.IDDataControllerDataType.IMAGE, IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode.GET, handler);
-				// When no fetch is started, the failure is reported through the normal completion
-				// path so the entry is still removed from the list.
+				// When no fetch is started, the failure is reported, which also removes the entry
+				// from the list.
 				if (!fetched) {
 					handler.OnFail(null);
-					handler.OnSucces(null);
 				}
 				result = false;
 			}			

@@ -45,17 +45,22 @@ public class ImageFetcher implements Runnable {
 						URL imgUrl = new URL(urlString);
 						InputStream stream = imgUrl.openStream();
 						Bitmap bmp = BitmapFactory.decodeStream(stream);
+						// A response that is no image leaves no file, so a later batch tries again.
+						if (bmp == null)
+							continue;
 						OutputStream os = new FileOutputStream(imgFile);
-						// PNG is lossless, so the quality value 90 is ignored.
-						bmp.compress(Bitmap.CompressFormat.PNG, 90, os);
-						os.flush();
-						os.close();
+						try {
+							// PNG is lossless, so the quality value 90 is ignored.
+							bmp.compress(Bitmap.CompressFormat.PNG, 90, os);
+							os.flush();
+						} finally {
+							os.close();
+						}
 					}
 					catch (MalformedURLException e)
 					{
-						// This is caught by the outer handler, so a malformed URL silently stops
-						// the rest of the batch.
-						throw new RuntimeException(e);
+						// Only this image is skipped; the rest of the batch is still fetched.
+						e.printStackTrace();
 					}
 					catch (IOException e)
 					{

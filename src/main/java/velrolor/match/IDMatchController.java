@@ -11,7 +11,9 @@ import velrolor.helpers.Base64Coder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -541,11 +543,21 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 	}
 	
-	/** Read the object from Base64 string. */
+	/**
+	 * Read the object from Base64 string. The payload comes from another user, so only plain
+	 * values, java.util collections and the app's and this library's own classes are read.
+	 */
 	public Object decodeObject(String o) throws IOException, ClassNotFoundException {
 		byte [] data = Base64Coder.decode(o);
 		ObjectInputStream ois = new ObjectInputStream( 
-				new ByteArrayInputStream(data) );
+				new ByteArrayInputStream(data) ) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!desc.getName().matches("\\[*(L?(java\\.lang\\.(String|Boolean|Character|Number|Byte|Short|Integer|Long|Float|Double|Enum)|java\\.util\\.[\\w$]+|velrolor\\..+|dk\\.pelnodex\\..+);?|[ZBCSIJFD])"))
+					throw new InvalidClassException(desc.getName(), "not allowed in a message payload");
+				return super.resolveClass(desc);
+			}
+		};
 		Object obj  = ois.readObject();
 		ois.close();
 		return obj;

@@ -103,8 +103,9 @@ public abstract class ContinuousTouchEvent implements View.OnTouchListener {
 					return true;
 				}
 			default:
-				// After CancelAction, the release neither calls onUp nor changes state.
+				// After CancelAction, the release does not call onUp, but it still ends the press.
 				if (cancel ){
+					state = STATE_FREE;
 					return false;
 				}
 				onUp(v);

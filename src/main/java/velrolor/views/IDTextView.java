@@ -98,7 +98,7 @@ public class IDTextView extends TextView {
 	@Override
 	public void setTypeface(Typeface tf, int style) {
 		// A null typeface is replaced by the default font for the requested style. The style is
-		// then dropped, because the one-argument setter is called.
+		// then applied to whichever typeface is set.
 		if(tf == null){
 			if(defaultFonts != null){
 				if(defaultFonts[3] != null && style == BOLDITALIC)
@@ -111,7 +111,7 @@ public class IDTextView extends TextView {
 					tf = getFont(getContext(),defaultFonts[0]);
 			}
 		}
-		super.setTypeface(tf);
+		super.setTypeface(tf, style);
 	}
 
 	private static boolean setCustomFont(View textViewOrButton, Context ctx, String asset) {

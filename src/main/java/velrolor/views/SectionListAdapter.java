@@ -70,7 +70,8 @@ public abstract class SectionListAdapter<H,I> extends BaseAdapter{
 		items.get(header).add(object);
 	}
 
-	public boolean areAllItemsSelectable()
+	@Override
+	public boolean areAllItemsEnabled()
 	{
 		return false;
 	}

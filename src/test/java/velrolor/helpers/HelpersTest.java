@@ -1,6 +1,7 @@
 package velrolor.helpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.net.Uri;
 import android.provider.CalendarContract.Events;
 
 import java.io.File;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -25,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubserver.StubServer;
 
@@ -67,7 +72,7 @@ public class HelpersTest {
 	}
 
 	/** Sets alarms at 10:30 on the days given and answers the weekdays they are scheduled on. */
-	private Set<Integer> alarmDays(int days, int id) {
+	private Set<Integer> alarmDays(int days, int id) throws Exception {
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		List<ScheduledAlarm> before = shadowOf(alarms).getScheduledAlarms();
 		AlarmMgr.addAlarm(days, 10, 30, 7, id, new Intent("alarm"), context);
@@ -80,6 +85,9 @@ public class HelpersTest {
 			assertEquals(10, at.get(Calendar.HOUR_OF_DAY));
 			assertEquals(30, at.get(Calendar.MINUTE));
 			assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() < 7 * 24 * 3600 * 1000L);
+			// A weekly alarm fires again after its first time.
+			alarm.operation.send();
+			alarm.operation.send();
 			weekdays.add(at.get(Calendar.DAY_OF_WEEK));
 		}
 		return weekdays;
@@ -100,6 +108,18 @@ public class HelpersTest {
 		ContentValues event = TestCalendarProvider.events.get(0);
 		assertEquals(90 * 60 * 1000L, event.getAsLong(Events.DTEND) - event.getAsLong(Events.DTSTART));
 		assertEquals("Harbour stage", event.getAsString(Events.EVENT_LOCATION));
+		// An all-day event is kept in UTC, from midnight of its own date.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
+		try {
+			assertTrue(new velrolor.helpers.Calendar(activity).addEvent("Sail parade", "Harbour", "",
+					"06-07-2026 00:00", "06-07-2026 00:00", true, false, new StringBuilder()));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		event = TestCalendarProvider.events.get(1);
+		assertEquals("UTC", event.getAsString(Events.EVENT_TIMEZONE));
+		assertEquals(LocalDate.of(2026, 7, 6).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli(), (long) event.getAsLong(Events.DTSTART));
 	}
 
 	/** A calendar provider with one calendar that keeps the events it is given. */
@@ -142,6 +162,10 @@ public class HelpersTest {
 			File dir = new File(context.getCacheDir(), "fetched");
 			dir.mkdirs();
 			ArrayList<ImageObject> images = new ArrayList<ImageObject>();
+			// A malformed URL and a file that is no image are skipped, and the rest still fetched.
+			images.add(new ImageObject("no url", "no-url"));
+			images.add(new ImageObject(dk.pelnodex.tallshipsaalesund.Config.VERSION_URL, "version"));
+			ShadowBitmapFactory.setAllowInvalidImageData(false);
 			for (String guid : new String[] { "img-sponsor-1", "img-sponsor-2" })
 				images.add(new ImageObject(dk.pelnodex.tallshipsaalesund.Config.SERVER_URL + "image/" + guid, guid));
 			new ImageFetcher(images, dir);
@@ -149,7 +173,9 @@ public class HelpersTest {
 				if (thread.getName().equals("FetchImages"))
 					thread.join(10000);
 			// Robolectric decodes a bitmap from any path: the saved files show where they went.
-			for (ImageObject image : images) {
+			ShadowBitmapFactory.setAllowInvalidImageData(true);
+			assertFalse(new File(dir, "version.png").exists());
+			for (ImageObject image : images.subList(2, 4)) {
 				assertTrue(new File(dir, image.GetId() + ".png").length() > 0);
 				assertNotNull(image.GetImage(dir));
 			}

@@ -2,11 +2,14 @@ package velrolor.match;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.InvalidClassException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +106,8 @@ public class MatchClientTest {
 		IDMatchMessageChat chat = bo.getMessagesChat().get(0);
 		assertEquals(Arrays.asList("Ahoy Bo", annaId, "Anna", "meet at the pier"),
 				Arrays.asList(chat.getMsg(), chat.getFrom_id(), chat.getNickname(), bo.decodeObject(chat.getPayload())));
+		// A payload of any other class is refused.
+		assertThrows(InvalidClassException.class, () -> bo.decodeObject(anna.encodeObject(new File("pier.jpg"))));
 
 		anna.updataMessageWithId(chat.getId(), "Ahoy Bo, at eight", boId, 1, "meet at the pier", false);
 		settle();

@@ -1,6 +1,7 @@
 package velrolor.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -71,5 +74,21 @@ public class ViewsTest {
 		TextView view = new IDTextView(Robolectric.buildActivity(android.app.Activity.class).setup().get(),
 				Robolectric.buildAttributeSet().addAttribute(dk.velrolor.R.attr.font, "DejaVuSansMono-Oblique.ttf").build());
 		assertSame(IDTextView.getFont(context, "DejaVuSansMono-Oblique.ttf"), view.getTypeface());
+		view.setTypeface(view.getTypeface(), Typeface.BOLD);
+		assertEquals(Typeface.BOLD, view.getTypeface().getStyle());
+	}
+
+	@Test
+	public void cancelledPressEndsWhenReleased() throws Exception {
+		ContinuousTouchEvent touch = new ContinuousTouchEvent(10) {
+			public void onAction(View v) {}
+			public void onUp(View v) {}
+			public void onDown(View v) {}
+		};
+		View button = new View(context);
+		touch.onTouch(button, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		touch.CancelAction();
+		touch.onTouch(button, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertFalse(touch.isPressed());
 	}
 }
