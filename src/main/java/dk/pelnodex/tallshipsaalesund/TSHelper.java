@@ -279,9 +279,9 @@ public class TSHelper {
 				Category cat = getCategory(p.getCategory());
 
 				// Ships are the POIs whose category id_name is BIGSHIP or SMALLSHIP. Everything
-				// else is skipped in ship mode only.
+				// else, an unknown category too, is skipped in ship mode only.
 				if(onlyships) {
-					if (!cat.getId_name().equals("BIGSHIP") && !cat.getId_name().equals("SMALLSHIP"))
+					if (cat == null || !cat.getId_name().equals("BIGSHIP") && !cat.getId_name().equals("SMALLSHIP"))
 						continue;
 				}
 

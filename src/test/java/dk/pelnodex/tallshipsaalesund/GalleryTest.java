@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import dk.pelnodex.tallshipsaalesund.fragment.FrCamera;
@@ -27,6 +31,10 @@ public class GalleryTest extends AppTestBase {
 		ListView list = openGallery(3);
 		// 7 sample pictures: two full rows and one with a single picture.
 		assertRow(list, 2, "thumb-sample7.png", null, null);
+		// a full row's view, reused for the last row, leaves the empty slots blank
+		View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+		assertEquals(null, ((ImageView) reused.findViewById(R.id.image2)).getDrawable());
+		assertEquals(null, ((ImageView) reused.findViewById(R.id.image3)).getDrawable());
 		assertEquals("thumb-sample1.png", ((SplitPicsItem) list.getAdapter().getItem(0)).getImage1().getThumb_guid());
 
 		// A tap opens the full picture over the list, downloaded while the progress bar shows; a tap closes it.
@@ -56,6 +64,8 @@ public class GalleryTest extends AppTestBase {
 		takePhoto(camera);
 		activity.findViewById(R.id.upload_photo).performClick();
 		assertEquals(FrGallery.class, screen().getClass());
+		// back from the camera, the gallery's new list shows its rows at once
+		assertEquals(3, ((ListView) activity.findViewById(R.id.gallery_list)).getAdapter().getCount());
 		waitFor(() -> activity.getString(R.string.picture_upload_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tabbar).getVisibility());
 
@@ -78,6 +88,26 @@ public class GalleryTest extends AppTestBase {
 		server = null;
 		activity.findViewById(R.id.upload_photo).performClick();
 		waitFor(() -> activity.getString(R.string.picture_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The camera is held by another app: Camera.open fails. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void withTheCameraBusyTheShutterDoesNothing() throws Exception {
+		launch();
+		openGallery(3);
+		activity.findViewById(R.id.gallery_take_photo).performClick();
+		activity.findViewById(R.id.take_photo).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.take_photo).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.upload_photo).getVisibility());
 	}
 
 	/** Opens the gallery tab and waits until it shows the rows of its fetched list. */

@@ -44,7 +44,7 @@ public class GuideTest extends AppTestBase {
 		assertEquals(activity.getString(R.string.guide_leave_app_header), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertLinkOpens(activity.getString(R.string.guide_instagram_url));
 
-		TSDataController.getInstance().getDataParser().getTSData().getGuide().clear();
+		TSDataController.getInstance().getDataParser().getTSData().getInfo().clear();
 		activity.findViewById(R.id.guide_info).performClick();
 		assertEquals(activity.getString(R.string.guide_no_entries), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen() instanceof FrGuide);

@@ -124,6 +124,9 @@ public class MapTest extends AppTestBase {
 		newProcess();
 		openMap();
 		waitForPins(NO_LARGE_SHIPS);
+		pin("music_unselected").performClick();
+		controller.pause().resume();       // the pins are made anew; another one can still be selected
+		waitForPins(NO_LARGE_SHIPS);
 		pin("small_ship_unselected").performClick();
 		String title = ((TextView) infoWindow()).getText().toString();
 		assertTrue(title.equals("SVANEN") || title.equals("HAWILA"));

@@ -46,6 +46,8 @@ public class ShipsTest extends AppTestBase {
 		launch();
 		assertTrue(screen() instanceof FrShipOverview);
 		ListView ships = activity.findViewById(R.id.list_ship);
+		controller.pause().resume();       // back in the app, the list still has its one footer
+		assertEquals(1, ships.getFooterViewsCount());
 		String[][] expected = { { "CHRISTIAN RADICH", "Oslo" }, { "HAWILA", "Gothenburg" }, { "STATSRAAD LEHMKUHL", "Bergen" },
 				{ "SVANEN", "Stavanger" }, { "SØRLANDET", "Kristiansand" } };
 		assertEquals(expected.length, ships.getAdapter().getCount() - ships.getFooterViewsCount());
@@ -82,6 +84,8 @@ public class ShipsTest extends AppTestBase {
 		waitFor(() -> ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ship_map)).getChildAt(0)).getChildCount() == 1);
 		ImageView pin = (ImageView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.ship_map)).getChildAt(0)).getChildAt(0);
 		assertTrue(shows(pin, R.drawable.btn_pin_large_ship_unselected));
+		page.scrollTo(0, 100);             // the picture above follows the scroll
+		assertTrue(activity.findViewById(R.id.image).getAnimation() != null);
 
 		View website = page.findViewById(R.id.ship_url);
 		assertEquals(View.VISIBLE, website.getVisibility());

@@ -53,7 +53,9 @@ public class AdpEvents extends ArrayAdapter<ModelEvent> {
                 Bitmap resized = Bitmap.createScaledBitmap(image, dp44, dp44, false);
                 // The thumbnail is written beside the full image with a "-thumb" suffix, so later
                 // calls read it from disk instead of scaling again.
-                resized.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(Config.imagesDir+url_guid+"-thumb"));
+                FileOutputStream out = new FileOutputStream(Config.imagesDir+url_guid+"-thumb");
+                resized.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.close();
 			}catch (Exception e) {
 				
 			}
@@ -106,14 +108,15 @@ public class AdpEvents extends ArrayAdapter<ModelEvent> {
 				public void imageLoaded(String url_guid, String filepath) {
 					// Compares the tag with the delivered guid so an image only lands on a view
 					// still showing that event.
-					if(thumbView.getTag().equals(url_guid)){
+					if(url_guid.equals(thumbView.getTag())){
 						thumbView.setBackground(getThumb(url_guid));
 					}
 				}
 			});
         }else{
 	    	convertView.findViewById(R.id.listitem_event_thumb).setBackgroundResource(R.drawable.placeholder);
-	    	
+	    	// No image wanted now, so a late callback for an earlier event is ignored.
+	    	convertView.findViewById(R.id.listitem_event_thumb).setTag(null);
         }
         ImageView favourite = (ImageView) convertView.findViewById(R.id.listitem_event_favourite);
         favourite.setImageResource(item.favorited?R.drawable.icon_star_small:R.drawable.icon_star_small_disabled);

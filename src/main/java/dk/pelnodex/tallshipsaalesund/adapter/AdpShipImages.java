@@ -51,13 +51,15 @@ public class AdpShipImages extends ArrayAdapter<ModelPoi> {
 					
 					@Override
 					public void imageLoaded(String url_guid, String filepath) {
-						if(iv.getTag().equals(url_guid)){
+						if(url_guid.equals(iv.getTag())){
 		    		    	iv.setImageDrawable(Drawable.createFromPath(filepath));
 						}
 					}
 				});
 	        }else{
 	    	    	    ((ImageView) convertView.findViewById(R.id.image)).setImageResource(R.drawable.placeholder);
+	    	    	    // Clears the guard, so a late download for an earlier ship is ignored.
+	    	    	    convertView.findViewById(R.id.image).setTag(null);
 	        }
         }
         return convertView;

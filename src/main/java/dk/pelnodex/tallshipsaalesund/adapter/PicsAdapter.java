@@ -127,6 +127,7 @@ public class PicsAdapter extends BaseAdapter {
             	// The listener set a few lines above is removed again for an empty slot.
             	Image2.setOnClickListener(null);
             	Image2.setClickable(false);
+            	Image2.setImageDrawable(null);
                 // Clearing the tag makes the next bind to a filled slot load its image.
                 Image2.setTag(null);
             }
@@ -140,6 +141,7 @@ public class PicsAdapter extends BaseAdapter {
             }else{
 	    	            	Image3.setOnClickListener(null);
 	    	            	Image3.setClickable(false);
+	    	            	Image3.setImageDrawable(null);
 	    	                Image3.setTag(null);
             }
             return vi;

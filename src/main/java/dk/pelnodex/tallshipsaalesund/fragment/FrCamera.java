@@ -15,6 +15,8 @@ import dk.pelnodex.tallshipsaalesund.R;
 import dk.pelnodex.tallshipsaalesund.TSFragment;
 import dk.pelnodex.tallshipsaalesund.view.CameraPreview;
 
+import velrolor.helpers.Helpers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -107,6 +109,9 @@ public class FrCamera extends TSFragment {
 
 					@Override
 					public void onClick(View v) {
+						// A camera that could not be opened takes no picture.
+						if(mCamera == null)
+							return;
 						// Hides the shutter button so a second takePicture cannot start before
 						// this one finishes.
 						getView().findViewById(R.id.take_photo).setVisibility(
@@ -144,8 +149,8 @@ public class FrCamera extends TSFragment {
 
 					@Override
 					public void onClick(View v) {
-						// Upload runs on the click before the fragment is popped; any failure is
-						// only printed.
+						// Upload runs on the click before the fragment is popped; a failure to
+						// start it is told as a failed upload.
 						upload();
 						getActivity().onBackPressed();
 					}
@@ -193,11 +198,14 @@ public class FrCamera extends TSFragment {
 	        // Rotating swaps the sides, e.g. 1280x960 becomes 960x1280.
 	        bitmap = Bitmap.createBitmap(bitmap , 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	         
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 			String fileToUpload = PictureClient.SaveScaledImage(file);
 			PictureClient.UploadImage("", fileToUpload, getActivity());
 		}catch(Exception ex){
 			ex.printStackTrace();
+			Helpers.showMessage(getString(R.string.picture_upload_fail), getActivity());
 		}
 	}
 

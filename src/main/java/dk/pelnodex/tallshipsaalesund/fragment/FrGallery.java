@@ -168,6 +168,8 @@ public class FrGallery extends TSFragment  {
 		String filePath = getActivity().getExternalFilesDir(null).toString();
 		
 		File file = new File(filePath, p.getUrl_guid());
+		// The picture shown now; a late download of one opened earlier is not shown.
+		mPic.setTag(filePath + "/" + p.getUrl_guid());
 		// A cached full image is shown at once; otherwise the thumbnail or placeholder stands in
 		// while the full image downloads.
 		if(file.exists()){
@@ -205,6 +207,9 @@ public class FrGallery extends TSFragment  {
 
 		@Override
 		public void OnSucces(IDAsyncDataFetcherContent sender) {
+			if(!sender.getPath().equals(mPic.getTag())){
+				return;
+			}
 			// Full image downloaded, show it
 			mProgress.setVisibility(View.GONE);
 			// Loads from the path the downloader wrote to.

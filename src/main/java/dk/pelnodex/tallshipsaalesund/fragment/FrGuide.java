@@ -62,7 +62,7 @@ public class FrGuide extends TSFragment  {
 		
 		getView().findViewById(R.id.guide_guide).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Each tile checks only the guide list, not the list its own section will show.
+				// Each tile checks the list its own section will show.
 				if(tsData.getGuide() == null || tsData.getGuide().size() == 0){
 					Helpers.showMessage(getString(R.string.guide_no_entries), getActivity());
 				} else {
@@ -73,7 +73,7 @@ public class FrGuide extends TSFragment  {
 
 		getView().findViewById(R.id.guide_we_support).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(tsData.getGuide() == null || tsData.getGuide().size() == 0){
+				if(tsData.getSponsor() == null || tsData.getSponsor().size() == 0){
 					Helpers.showMessage(getString(R.string.guide_no_entries), getActivity());
 				} else {
 					switchToFragment(4, SUPPORT);
@@ -83,7 +83,7 @@ public class FrGuide extends TSFragment  {
 		
 		getView().findViewById(R.id.guide_info).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(tsData.getGuide() == null || tsData.getGuide().size() == 0){
+				if(tsData.getInfo() == null || tsData.getInfo().size() == 0){
 					Helpers.showMessage(getString(R.string.guide_no_entries), getActivity());
 				} else {
 					switchToFragment(4, INFO);
@@ -93,7 +93,7 @@ public class FrGuide extends TSFragment  {
 		
 		getView().findViewById(R.id.guide_behind_app).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if(tsData.getGuide() == null || tsData.getGuide().size() == 0){
+				if(tsData.getBehind() == null || tsData.getBehind().size() == 0){
 					Helpers.showMessage(getString(R.string.guide_no_entries), getActivity());
 				} else {
 					switchToFragment(4, BEHIND);

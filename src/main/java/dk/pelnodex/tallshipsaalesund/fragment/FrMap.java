@@ -161,7 +161,7 @@ public class FrMap extends TSFragment {
         }
     }
 
-    private void filterMarkers(final boolean animate) {
+    private synchronized void filterMarkers(final boolean animate) {
         needFiltering = true;
         // Only one filter thread runs at a time. A request made while it runs only sets
         // needFiltering, so the running loop makes another pass. No filtering happens when a
@@ -256,8 +256,12 @@ public class FrMap extends TSFragment {
                         }
                     }
                     // Reset when the loop exits, so the next filterMarkers call starts a new
-                    // thread.
-                    filterThread = null;
+                    // thread; a request made after the loop's last check starts it here.
+                    synchronized(FrMap.this) {
+                        filterThread = null;
+                        if(needFiltering)
+                            filterMarkers(animate);
+                    }
                 }
             });
             filterThread.start();
@@ -304,6 +308,7 @@ public class FrMap extends TSFragment {
      */
     private void updateMarkers() {
         map.clear();
+        selectedMarker = null;
         marker_reference.clear();
         filterItems.clear();
         if(currentGuid == null) {
@@ -342,9 +347,9 @@ public class FrMap extends TSFragment {
                 options.camera(CameraPosition.fromLatLngZoom(new LatLng(poi.lat, poi.lng), 15));
             }
             else {
-                // This camera target is the difference between the corner values, not their
-                // centre. filterMarkers(false) later moves the camera anyway.
-                options.camera(CameraPosition.fromLatLngZoom(new LatLng(maxlat - minlat, maxlng - minlng), 15));
+                // The camera starts at the centre of the corner values. filterMarkers(false) later
+                // moves the camera anyway.
+                options.camera(CameraPosition.fromLatLngZoom(new LatLng((minlat + maxlat) / 2, (minlng + maxlng) / 2), 15));
             }
             fragment = MapFragment.newInstance();
             // Nested child fragments are used above API 17; older versions attach the map through

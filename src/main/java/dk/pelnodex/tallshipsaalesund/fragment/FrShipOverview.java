@@ -79,9 +79,10 @@ public class FrShipOverview extends TSFragment
 
 		//Clean list and set adapters
 		shipList.removeAllViewsInLayout();
-		// The footer is added to the ship list only, so shipList counts one more row than
-		// imageList.
-		shipList.addFooterView(footerView); //Footer fills the space below the last item
+		// The footer is added to the ship list only, and only once, so shipList counts one more
+		// row than imageList.
+		if (shipList.getFooterViewsCount() == 0)
+			shipList.addFooterView(footerView); //Footer fills the space below the last item
 		AdpShips shipAdapter = new AdpShips(getActivity(), R.layout.listitem_ship, ships);
 		AdpShipImages imageAdapter = new AdpShipImages(getActivity(), R.layout.listitem_shipimage, ships);
 		shipList.setAdapter(shipAdapter);

@@ -107,7 +107,8 @@ public class TSFilterView extends LinearLayout {
 	@Override
 	public void setSelected(boolean selected) {
 		mSelected = selected;
-		
+		super.setSelected(selected);
+		updateFilter();
 	}
 	
 	public void setFilterList(ArrayList<FilterEntry> entries) {

@@ -77,6 +77,9 @@ public class TSScrollView extends ScrollView {
 		// Offsets are clamped to 0 so overscroll above the top never pushes the image down.
 		if (newy > 0) newy = 0;
 		if (lasty > 0) lasty = 0;
+		// A scroll may come before any overscroll has looked the image up.
+		if (image == null)
+			image = ((Activity)getContext()).findViewById(R.id.image);
 		TranslateAnimation anim = new TranslateAnimation(0, 0, lasty, newy);
 		anim.setFillAfter(true);	
 		image.startAnimation(anim);
