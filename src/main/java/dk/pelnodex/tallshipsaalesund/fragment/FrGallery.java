@@ -203,6 +203,10 @@ public class FrGallery extends TSFragment  {
 	IDDownloadDelegateI delegate = new IDDownloadDelegateI(){
 		@Override
 		public void OnFail(IDAsyncDataFetcherContent sender) {
+			// The thumbnail or placeholder stays, without the spinner.
+			if(sender.getPath().equals(mPic.getTag())){
+				mProgress.setVisibility(View.GONE);
+			}
 		}
 
 		@Override
