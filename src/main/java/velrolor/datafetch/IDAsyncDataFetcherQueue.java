@@ -22,6 +22,7 @@ import java.util.zip.InflaterInputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -86,7 +87,7 @@ public class IDAsyncDataFetcherQueue {
 	    	activeTasks.add(next);
 	    	
 	    	DownloadTask dt = new DownloadTask();
-	    	if(Build.VERSION.SDK_INT >= 11)
+	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	    		dt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, next);
 	    	else
 	    		dt.execute(next);
@@ -138,7 +139,7 @@ public class IDAsyncDataFetcherQueue {
 			
 			httpClient = new DefaultHttpClient(httpParams);
 			
-			content = (IDAsyncDataFetcherContent)params[0];
+			content = params[0];
 			HttpUriRequest httpmessage = null;
 			byte[] data = null;
 			try
@@ -196,7 +197,7 @@ public class IDAsyncDataFetcherQueue {
 					int statusCode = response.getStatusLine().getStatusCode();
 					content.setStatusCode(statusCode);
 					
-					if(statusCode != 304)
+					if(statusCode != HttpStatus.SC_NOT_MODIFIED)
 					{
 						Header contentEncoding = response.getFirstHeader("Content-Encoding");
 						boolean isGZipped = false;

@@ -38,7 +38,7 @@ public abstract class IDDataController implements IDDownloadDelegateI {
 	}
 	
 	// Getters and setters
-	public IDDataSource getDataSource(String sourceId) {return (IDDataSource)dataSources.get(sourceId);}
+	public IDDataSource getDataSource(String sourceId) {return dataSources.get(sourceId);}
 	public void registerDataSource(IDDataSource source, String sourceId) {dataSources.put(sourceId, source);}
 	
 	public String getVersion() {return version;}

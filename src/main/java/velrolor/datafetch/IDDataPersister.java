@@ -166,11 +166,9 @@ public class IDDataPersister {
 	
 	public static boolean doesFileExistAtPath(String fileName)
 	{
-		boolean fileexists;
 		// Takes a full path, not a name inside the cache dir, unlike the load and save methods.
 		File file = new File(fileName);
-		fileexists = file.exists();
-		return fileexists;
+		return file.exists();
 	}
 	
 	public static boolean hasBeenInitialized() {return hasBeenInitialized;}

@@ -7,7 +7,7 @@ import org.apache.http.NameValuePair;
 
 import velrolor.datafetch.IDAsyncDataFetcherContent.AsyncDataFetcherRequestMode;
 
-// A IDDataSource SHOULD have a ) URL, ) version number, ) a parser, ) is the source valid, ) is data unpacked
+// A IDDataSource SHOULD have 1) URL, 2) version number, 3) a parser, 4) is the source valid, 5) is data unpacked
 
 public class IDDataSource {
 	/**

@@ -42,7 +42,7 @@ public class IDMResUserParser implements IDDataParser {
         return false;
     }
 
-    public boolean WriteToFile(String dataAsJson) {
+    public boolean WriteToFile(String fileLocation) {
         return false;
     }
 	

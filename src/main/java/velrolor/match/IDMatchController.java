@@ -116,7 +116,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 		dataFetcher.push(new IDAsyncDataFetcherContent(requestUrl.toString(),  
 	    		IDDataControllerDataType.JSON , CREATE_USER, 
-	    		AsyncDataFetcherQueuePriority.HIGH, (IDDownloadDelegateI)this));
+	    		AsyncDataFetcherQueuePriority.HIGH, this));
 	}
 	
 	public boolean deleteMessage(String messageId)
@@ -137,7 +137,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 		dataFetcher.push(new IDAsyncDataFetcherContent(requestUrl.toString(),  
 				IDDataControllerDataType.JSON , DELETE_MESSAGE, 
-				AsyncDataFetcherQueuePriority.HIGH, (IDDownloadDelegateI)this));
+				AsyncDataFetcherQueuePriority.HIGH, this));
 		
 		return true;
 	}
@@ -192,7 +192,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 		dataFetcher.push(new IDAsyncDataFetcherContent(requestUrl.toString(),  
 				IDDataControllerDataType.JSON , USERS_FRIENDS, 
-				AsyncDataFetcherQueuePriority.HIGH, (IDDownloadDelegateI)this, postData));
+				AsyncDataFetcherQueuePriority.HIGH, this, postData));
 		
 		return true;
 	}
@@ -214,7 +214,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 		dataFetcher.push(new IDAsyncDataFetcherContent(requestUrl.toString(),  
 			IDDataControllerDataType.JSON , LIST_OF_MESSAGES, 
-			AsyncDataFetcherQueuePriority.HIGH, (IDDownloadDelegateI)this));
+			AsyncDataFetcherQueuePriority.HIGH, this));
 				
 		return true;
 	}
@@ -267,7 +267,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 		dataFetcher.push(new IDAsyncDataFetcherContent(requestUrl.toString(),  
 				IDDataControllerDataType.JSON , UPDATE_MESSAGE, 
-				AsyncDataFetcherQueuePriority.HIGH, (IDDownloadDelegateI)this, postData));
+				AsyncDataFetcherQueuePriority.HIGH, this, postData));
 		
 		return true;
 	}
@@ -319,7 +319,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 		
 		dataFetcher.push(new IDAsyncDataFetcherContent(requestUrl.toString(),  
 				IDDataControllerDataType.JSON , SEND_MESSAGE, 
-				AsyncDataFetcherQueuePriority.HIGH, (IDDownloadDelegateI)this, postData));
+				AsyncDataFetcherQueuePriority.HIGH, this, postData));
 		
 		return true;
 	}
@@ -433,7 +433,6 @@ public class IDMatchController implements IDDownloadDelegateI {
 		else if (content.getDataID().compareTo(USERS_FRIENDS) == 0)
 		{
 			IDMatchFriendRes friendsRes;
-			ArrayList<IDMatchFriend> friends;
 			
 			String jsonData;
 
@@ -450,9 +449,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 					
 					if (friendsRes.getOk())
 					{
-						friends= friendsRes.getUsers();
-						
-						this.localUserFriends = friends;
+						this.localUserFriends = friendsRes.getUsers();
 						
 						if (callbackDelegate != null)
 						{
@@ -471,7 +468,6 @@ public class IDMatchController implements IDDownloadDelegateI {
 		else if (content.getDataID().compareTo(LIST_OF_MESSAGES) == 0)
 		{
 			IDMatchMessageChatRes messagesRes;
-			ArrayList<IDMatchMessageChat> messages;
 			
 			String jsonData;
 
@@ -488,9 +484,7 @@ public class IDMatchController implements IDDownloadDelegateI {
 					
 					if (messagesRes.getOk())
 					{
-						messages = messagesRes.getChat();
-						
-						this.messagesChat = messages;
+						this.messagesChat = messagesRes.getChat();
 						
 						if (callbackDelegate != null)
 						{

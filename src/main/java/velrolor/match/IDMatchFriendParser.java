@@ -43,7 +43,7 @@ public class IDMatchFriendParser implements IDDataParser {
         return false;
     }
 
-    public boolean WriteToFile(String dataAsJson) {
+    public boolean WriteToFile(String fileLocation) {
         return false;
     }
 	
