@@ -35,7 +35,7 @@ public class AlarmMgr
 				// ms and 7 gives a weekly repeat. The long cast comes first so large counts do not
 				// overflow int.
 				if (repeatEveryDay != 0)
-					alarmMgr.setRepeating(AlarmManager.RTC, alertTime, (long)repeatEveryDay * 1000 * 60 * 60 * 24, pendingintent);
+					alarmMgr.setRepeating(AlarmManager.RTC, alertTime, (long)repeatEveryDay * AlarmManager.INTERVAL_DAY, pendingintent);
 				else
 					alarmMgr.set(AlarmManager.RTC, alertTime, pendingintent);
 			}

@@ -17,8 +17,7 @@ public class BitDays
 		}
 		// The first array entry becomes the most significant bit; for 7 entries {t,f,f,f,f,f,f}
 		// this gives 64.
-		BigInteger hhe = new BigInteger(res, 2);
-		return hhe.intValue();
+		return new BigInteger(res, 2).intValue();
 	}
 
 	public static boolean[] createDaysArray(int intBits)

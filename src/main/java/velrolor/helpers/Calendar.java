@@ -48,7 +48,7 @@ public class Calendar
 		long l = -1;
 		try
 		{
-			Date newDate = (Date) df.parse(date);
+			Date newDate = df.parse(date);
 			l = newDate.getTime();
 		}
 		catch (ParseException e)
@@ -56,7 +56,7 @@ public class Calendar
 		return l;
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private boolean addEventIcsAndBeyond(long startTime, long endTime, String title, String location, String description, boolean allDay, boolean alarm, StringBuilder res)
 	{
 		ContentResolver cr = _activity.getContentResolver();
@@ -94,7 +94,7 @@ public class Calendar
 		return true;
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private boolean editEventIcsAndBeyond(long mEventId, StringBuilder res)
 	{
 		ContentValues values = new ContentValues();
@@ -112,7 +112,7 @@ public class Calendar
 			return false;
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private int deleteEventIcsAndBeyond(long mEventId, StringBuilder res)
 	{
 		//Event-kolonnen som ID'et er parsed til.
@@ -120,7 +120,7 @@ public class Calendar
 		return _activity.getContentResolver().delete(deleteUri, null, null);
 	}
 	
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private int getCalendarIcsAndBeyond()
 	{
 	    ContentResolver cr = _activity.getContentResolver();
@@ -130,8 +130,7 @@ public class Calendar
 	    int calId = -1;
 	    // Only the first calendar is used
 	    while (cur.moveToNext()) {
-	        long calID = cur.getLong(0);
-	        calId = (int)calID;
+	        calId = (int)cur.getLong(0);
 	        break;
 	    }
 	    cur.close();
@@ -166,7 +165,7 @@ public class Calendar
 
 		// From API 14 on, CalendarContract is used. Below that, the older content URIs are used
 		// instead.
-		if (Build.VERSION.SDK_INT > 13)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 			addEventIcsAndBeyond(startTime, endTime, title, location, description, allDay, alarm, res);
 		else
 		{
@@ -206,7 +205,7 @@ public class Calendar
 			}
 
 			event.put(Events.ALL_DAY, allDayInt);
-			event.put(Events.STATUS, 1);
+			event.put(Events.STATUS, Events.STATUS_CONFIRMED);
 			event.put("visibility", 0);
 			event.put("transparency", 0);
 
@@ -231,7 +230,7 @@ public class Calendar
 		int iNumRowsDeleted = 0;
 		
 		
-		if (Build.VERSION.SDK_INT > 13)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 			iNumRowsDeleted = deleteEventIcsAndBeyond(id,  new StringBuilder());
 		else
 		{		
@@ -245,7 +244,7 @@ public class Calendar
 
 	private boolean GetCalenders()
 	{
-		if (Build.VERSION.SDK_INT > 13)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			_calId = getCalendarIcsAndBeyond();
 			if (_calId == -1)

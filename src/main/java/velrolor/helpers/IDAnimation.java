@@ -148,10 +148,8 @@ public class IDAnimation {
 		return this;
 	}
 	
-	public IDAnimation addScale(float fromX, float toX, float pivotX, float pivotY) {
-		// These four float arguments are the from/to X and from/to Y scale factors of
-		// ScaleAnimation, not pivots.
-		animations.add(lastAnimation = new ScaleAnimation(fromX, toX, pivotX, pivotY));
+	public IDAnimation addScale(float fromX, float toX, float fromY, float toY) {
+		animations.add(lastAnimation = new ScaleAnimation(fromX, toX, fromY, toY));
 		return this;
 	}
 	

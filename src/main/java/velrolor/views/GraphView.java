@@ -204,7 +204,7 @@ public class GraphView extends View {
                     // Values are on a 0..1000 scale of the plot height. For example, 500 with a
                     // height of 400 px rises 200 px. The multiplication is done in int arithmetic
                     // before dividing, so a very large value times the height can overflow.
-                    int value = (int) ((values[i] * (int) graphHeight) / 1000);
+                    int value = (values[i] * (int) graphHeight) / 1000;
                     fill.lineTo(marginLeft + i * dif + dif / 2f, marginTop + graphHeight - value);
                     line.lineTo(marginLeft + i * dif + dif / 2f, marginTop + graphHeight - value);
                 }
@@ -222,7 +222,7 @@ public class GraphView extends View {
                 float width = graphWidth / values.length;
 
                 for (int i = 0; i < values.length; i++) {
-                    int value = (int) ((values[i] * (int) graphHeight) / 1000);
+                    int value = (values[i] * (int) graphHeight) / 1000;
                     canvas.drawRect(
                             marginLeft + i * width + (width * 0.2f),
                             marginTop + graphHeight - value,
