@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -88,7 +89,7 @@ public class PictureClient {
 					HttpPost post = new HttpPost(Config.UPLOAD_URL + "?name=" + URLEncoder.encode(name, "UTF-8"));
 					post.setEntity(new FileEntity(new File(filePath), "image/jpeg"));
 					HttpResponse response = new DefaultHttpClient().execute(post);
-					ok = response.getStatusLine().getStatusCode() == 200;
+					ok = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				}
 				catch(Exception e) {
 					e.printStackTrace();

@@ -182,7 +182,7 @@ public class TSHelper {
 		shipList = getPois(getOrigPoi(), true);
 		eventsList = getEvents(getOrigEvents());
 		
-		SharedPreferences settings = activity.getSharedPreferences("Tallships", 0);
+		SharedPreferences settings = activity.getSharedPreferences("Tallships", Context.MODE_PRIVATE);
 		for(ModelEvent e : eventsList) {
 			// Favourites are kept as one boolean per event id in the private "Tallships"
 			// preferences. An id never stored reads as not favourited.
@@ -470,10 +470,10 @@ public class TSHelper {
 	public static String getTime(Context ctx, ModelEvent event) {
 		// The weekday name is formatted in the configured locale and its first letter is
 		// upper-cased.
-		char[] c1 = mDayFormat.format(event.start).toCharArray();
-		c1[0] = Character.toUpperCase(c1[0]);
+		char[] dayName = mDayFormat.format(event.start).toCharArray();
+		dayName[0] = Character.toUpperCase(dayName[0]);
 		// All-day events show the day plus the all-day label instead of a time range.
-		return event.all_day ? (new String(c1) + ": " + ctx.getString(R.string.event_all_day)) : (new String(c1) + String.format(": %s - %s", getTimeString(event.start), getTimeString(event.end)));
+		return event.all_day ? (new String(dayName) + ": " + ctx.getString(R.string.event_all_day)) : (new String(dayName) + String.format(": %s - %s", getTimeString(event.start), getTimeString(event.end)));
 	}
 	
 	private static String getTimeString(long time) {
@@ -495,7 +495,7 @@ public class TSHelper {
 	public static AlertDialog.Builder getAlertDialog(Context ctx) {
 		Context context;
 		// Holo dialog theme from API 11 onward, with an older light theme below that.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			context = new ContextThemeWrapper(ctx, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		}
 		else {

@@ -2,6 +2,7 @@ package dk.pelnodex.tallshipsaalesund;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
@@ -86,7 +87,7 @@ public abstract class AppTestBase {
 
 	/** Starts the app with the push question already answered (no), and waits for the first tab. */
 	protected MainActivity launch() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Tallships", 0).edit().putBoolean("PUSH_CHOICE", false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Tallships", Context.MODE_PRIVATE).edit().putBoolean("PUSH_CHOICE", false).commit();
 		MainActivity started = launchAsIs();
 		waitFor(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) != null);
 		return started;

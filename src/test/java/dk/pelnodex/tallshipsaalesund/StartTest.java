@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class StartTest extends AppTestBase {
 	public void noServerAndNoCacheShowsTheConnectionError() throws Exception {
 		server.stop();
 		server = null;
-		RuntimeEnvironment.getApplication().getSharedPreferences("Tallships", 0).edit().putBoolean("PUSH_CHOICE", false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Tallships", Context.MODE_PRIVATE).edit().putBoolean("PUSH_CHOICE", false).commit();
 		launchAsIs();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(activity.getString(R.string.error_no_connection_title),

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class PicsAdapter extends BaseAdapter {
 
     private static LayoutInflater inflater = null;
-    private ArrayList<dk.pelnodex.tallshipsaalesund.SplitPicsItem> data;
+    private ArrayList<SplitPicsItem> data;
     ImageLoader imageLoader;
     LinearLayout.LayoutParams lp;
     FrGallery mGallery;
@@ -33,7 +33,7 @@ public class PicsAdapter extends BaseAdapter {
     int dip10;
     Activity activity;
 
-    public PicsAdapter(Activity a, ArrayList<dk.pelnodex.tallshipsaalesund.SplitPicsItem> d, FrGallery g) {
+    public PicsAdapter(Activity a, ArrayList<SplitPicsItem> d, FrGallery g) {
     	activity = a;
 	    dip10 = Helpers.convertDipToPixels(activity, 10);
 	    // Three pictures and four 10 dp gaps share the screen width; with 1080 px and 20 px gaps

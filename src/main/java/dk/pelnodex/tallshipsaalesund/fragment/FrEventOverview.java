@@ -104,7 +104,7 @@ public class FrEventOverview extends TSFragment {
 
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapter, View v, int pos, long arg3) {
+				public void onItemClick(AdapterView<?> adapter, View v, int pos, long id) {
 					ModelEvent e = (ModelEvent) adapter.getItemAtPosition(pos);
 					if(e != null) {
 						switchToFragment(2, e.id);
@@ -246,10 +246,9 @@ public class FrEventOverview extends TSFragment {
 		
 		if (Helpers.isSet(mConstraint)) {
 			ArrayList<ModelEvent> passedEvents = new ArrayList<ModelEvent>();
-			String myString = mConstraint.toString().toLowerCase();
 			// Every space-separated word must prefix some keyword or title word; consecutive
 			// spaces give empty words, which match anything.
-			String[] constraints = myString.split(" ");
+			String[] constraints = mConstraint.toLowerCase().split(" ");
 			
 			// Alternative spellings for words containing æ, ø or å
 			String[] constraintsExtra = new String[constraints.length];
@@ -258,7 +257,6 @@ public class FrEventOverview extends TSFragment {
 			for (int a = 0; a<constraints.length; a++) {
 				if(constraints[a].indexOf('\u00e5')>=0 || constraints[a].indexOf('\u00f8')>=0 || constraints[a].indexOf('\u00e6')>=0) {
 					constraintsExtra[a] = constraints[a].replaceAll("\u00e6", "ae").replaceAll("\u00f8", "oe").replaceAll("\u00e5", "aa");
-					continue;
 				}
 			}
 
@@ -266,13 +264,13 @@ public class FrEventOverview extends TSFragment {
 
 				// Relies on searchnames holding every event; buildEventKeywordsHashMap runs before
 				// the first updateEvents.
-				String[] allearnames = searchnames.get(modelEvent);
+				String[] eventWords = searchnames.get(modelEvent);
 				boolean allConSucc = false;
 
 				for (int i = 0; i<constraints.length; i++) {
 					allConSucc = false;
 					
-					for (String data : allearnames) {						
+					for (String data : eventWords) {						
 						if(data.startsWith(constraints[i]) || (constraintsExtra[i]!=null && data.startsWith(constraintsExtra[i]))) {
 							allConSucc = true;
 						}
@@ -362,7 +360,7 @@ public class FrEventOverview extends TSFragment {
 	private void buildEventKeywordsHashMap() {
 
 		ArrayList<ModelEvent> events = TSHelper.getEvents();
-		java.util.HashMap<ModelEvent, String[]> filterItems = new HashMap<ModelEvent, String[]>();
+		HashMap<ModelEvent, String[]> filterItems = new HashMap<ModelEvent, String[]>();
 
 		for (ModelEvent modelEvent : events) {
 			
@@ -387,9 +385,7 @@ public class FrEventOverview extends TSFragment {
 					autocomplete.add(str);
 				}
 			}
-			String[] finalResult = f.toArray(new String[f.size()]);
-			
-			filterItems.put(modelEvent, finalResult);
+			filterItems.put(modelEvent, f.toArray(new String[f.size()]));
 		}
 		searchnames = filterItems;
 	}

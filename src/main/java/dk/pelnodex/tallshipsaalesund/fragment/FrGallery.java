@@ -54,7 +54,7 @@ public class FrGallery extends TSFragment  {
 		
 		getView().findViewById(R.id.gallery_take_photo).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				FrGallery.switchToFragment(3, "Camera", true);
+				switchToFragment(3, "Camera", true);
 			}
 		});
 		
@@ -67,8 +67,8 @@ public class FrGallery extends TSFragment  {
 				@Override
 				public void OnSucces(IDAsyncDataFetcherContent sender) {
 					// Only refresh while still attached to an activity
-					if(FrGallery.this.getActivity() != null){
-						FrGallery.this.updateImages();
+					if(getActivity() != null){
+						updateImages();
 					}
 				}
 				@Override
@@ -181,8 +181,8 @@ public class FrGallery extends TSFragment  {
 		}
 		else{
 			mProgress.setVisibility(View.VISIBLE);
-			File file2 = new File(filePath, p.getThumb_guid());		
-			if(file2.exists()){
+			File thumbFile = new File(filePath, p.getThumb_guid());		
+			if(thumbFile.exists()){
 				Drawable d = Drawable.createFromPath(filePath + "/" + p.getThumb_guid());
 				if(d != null){
 					mPic.setImageDrawable(d);

@@ -248,13 +248,13 @@ public class FrGuideInfoBehind extends TSFragment {
 			case FrGuide.GUIDE:
 				Guide guide = mTSData.getGuide().get(position);
 				details.id = guide.getId();
-				details.imageGuid = getImageUrl(guide.getImage());
+				details.imageGuid = getImageGuid(guide.getImage());
 				getTexts(details, guide.getText());
 				break;
 			case FrGuide.INFO:
 				Info info = mTSData.getInfo().get(position);
 				details.id = info.getId();
-				details.imageGuid = getImageUrl(info.getImage());
+				details.imageGuid = getImageGuid(info.getImage());
 				details.lat = info.getLat();
 				details.lng = info.getLng();
 				getTexts(details, info.getText());
@@ -262,7 +262,7 @@ public class FrGuideInfoBehind extends TSFragment {
 			case FrGuide.BEHIND:
 				Behind behind = mTSData.getBehind().get(position);
 				details.id = behind.getId();
-				details.imageGuid = getImageUrl(behind.getImage());
+				details.imageGuid = getImageGuid(behind.getImage());
 				details.lat = behind.getLat();
 				details.lng = behind.getLng();
 				if(behind.getLogo() != null) details.logoGuid = behind.getLogo().getUrl_guid();
@@ -303,7 +303,7 @@ public class FrGuideInfoBehind extends TSFragment {
 	/**
 	 * A missing image gives an empty guid, which setImage then skips.
 	 */
-	private String getImageUrl(Image image){
+	private String getImageGuid(Image image){
 		return image != null ? image.getUrl_guid() : "";	
 	}
 	

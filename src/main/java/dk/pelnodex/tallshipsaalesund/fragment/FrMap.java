@@ -181,13 +181,11 @@ public class FrMap extends TSFragment {
                         // and "ship".
                         String[] searchwords = searchString.toLowerCase().split(" ");
                         String[] extrawords = new String[searchwords.length];
-                        int i;
-                        for(i = 0;i < searchwords.length;i++) {
-                            // 229, 248 and 230 are the char codes of å, ø and æ. Such words get an
-                            // alternate spelling with aa, oe and ae, so that "ålesund" also
-                            // matches "aalesund". Words without these letters leave a null entry,
-                            // and the null check below skips it.
-                            if(searchwords[i].indexOf(229) >= 0 || searchwords[i].indexOf(248) >= 0 || searchwords[i].indexOf(230) >= 0)
+                        for(int i = 0;i < searchwords.length;i++) {
+                            // Words with å, ø or æ get an alternate spelling with aa, oe and ae,
+                            // so that "ålesund" also matches "aalesund". Words without these
+                            // letters leave a null entry, and the null check below skips it.
+                            if(searchwords[i].indexOf('\u00e5') >= 0 || searchwords[i].indexOf('\u00f8') >= 0 || searchwords[i].indexOf('\u00e6') >= 0)
                                 extrawords[i] = searchwords[i].replaceAll("æ", "ae").replaceAll("ø", "oe").replaceAll("å", "aa");
                         }
                         for(Marker marker : marker_reference.keySet()) {
@@ -200,7 +198,7 @@ public class FrMap extends TSFragment {
                             else {
                                 boolean found = false;
                                 String[] name = filterItems.get(poi);
-                                for(i = 0;i < searchwords.length;i++) {
+                                for(int i = 0;i < searchwords.length;i++) {
                                     found = false;
                                     for(String n : name)
                                         if(n.startsWith(searchwords[i]) || (extrawords[i] != null && n.startsWith(extrawords[i])))
@@ -229,11 +227,10 @@ public class FrMap extends TSFragment {
 
                                     if(_found) {
                                         LatLngBounds bounds = adjustBoundsForMaxZoomLevel(builder.build());
-                                        CameraUpdate cameraUpdate;
                                         // The bounds are fitted into the screen size minus the
                                         // 55dp height compensation, with a 40dp margin around the
                                         // markers.
-                                        cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, Config.WIDTH, Config.HEIGHT - heightCompensation, markerPadding);
+                                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, Config.WIDTH, Config.HEIGHT - heightCompensation, markerPadding);
                                         // A duration of 1 ms gives an effectively instant move
                                         // while still going through animateCamera.
                                         map.animateCamera(cameraUpdate, animate ? 300 : 1, null);
@@ -354,7 +351,7 @@ public class FrMap extends TSFragment {
             fragment = MapFragment.newInstance();
             // Nested child fragments are used above API 17; older versions attach the map through
             // the activity's fragment manager.
-            if(Build.VERSION.SDK_INT > 17) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getChildFragmentManager()
                         .beginTransaction()
                         .replace(R.id.map, fragment)
@@ -427,7 +424,7 @@ public class FrMap extends TSFragment {
                             switchToFragment(2, poi.id, true);
                     }
                 });
-                map.setOnCameraChangeListener((new GoogleMap.OnCameraChangeListener() {
+                map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
                     public void onCameraChange(CameraPosition cameraPosition) {
                         // Stores the visible region in the fields and in preferences. It then
@@ -445,7 +442,7 @@ public class FrMap extends TSFragment {
                                 .putFloat("MAP_MAX_LNG", (float) bounds.northeast.longitude)
                                 .commit();
                     }
-                }));
+                });
                 map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 if(currentGuid != null) {
                     ModelPoi poi = TSHelper.getPoi(currentGuid);

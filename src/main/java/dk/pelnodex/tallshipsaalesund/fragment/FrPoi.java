@@ -51,8 +51,6 @@ public class FrPoi extends TSFragment {
         }
 
         String image = item.image;
-        if(image == null)
-            image = item.image;
         // The image is shown only once its file exists in the images directory. Otherwise the
         // image shadow is hidden.
         if(image != null && Helpers.isImageReady(Config.imagesDir + image))

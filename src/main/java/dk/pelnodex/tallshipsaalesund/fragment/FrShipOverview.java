@@ -126,9 +126,9 @@ public class FrShipOverview extends TSFragment
 						{
 							// Use smoothscroll to make the list aling
 							if (boss.getFirstVisiblePosition() == currentItem) //If the first item is visible, then scroll it
-								boss.smoothScrollBy((boss.getChildAt(0).getTop()), 500);
+								boss.smoothScrollBy(boss.getChildAt(0).getTop(), 500);
 							else //otherwise scrall the second (we know that his first view is visible the items below might not)
-								boss.smoothScrollBy((boss.getChildAt(1).getTop()), 500);
+								boss.smoothScrollBy(boss.getChildAt(1).getTop(), 500);
 						}
 					});
 				}
@@ -157,7 +157,7 @@ public class FrShipOverview extends TSFragment
 			private void scrollOtherViews()
 			{
 				View topchild = boss.getChildAt(0);
-				int height2 = topchild.getHeight();
+				int bossRowHeight = topchild.getHeight();
 				int top = topchild.getTop();
 				int item = boss.getFirstVisiblePosition();
 				// Skipping unchanged positions stops the follower lists' own onScroll callbacks
@@ -170,10 +170,10 @@ public class FrShipOverview extends TSFragment
 					{
 						if (l!=boss)
 						{
-							int height1 = l.getChildAt(0).getHeight();
+							int rowHeight = l.getChildAt(0).getHeight();
 							// The offset is scaled by the ratio of row heights, so a row scrolled
 							// halfway up in the boss list is also halfway up in the other list.
-							l.setSelectionFromTop(item, (height1 * top) / height2);
+							l.setSelectionFromTop(item, (rowHeight * top) / bossRowHeight);
 						}
 					}
 				}

@@ -21,7 +21,6 @@ public class ModelDesc {
 	};
 	
 	public ModelDesc(String content, DescType type) {
-		super();
 		this.content = content;
 		this.type = type;
 	}

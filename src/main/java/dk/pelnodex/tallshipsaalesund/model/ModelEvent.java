@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 public class ModelEvent {
 	public ModelEvent(String id, String image, ModelPoi poi, ArrayList<ModelDesc> desc, ArrayList<String> keywords, long start, long end, boolean crew_only, boolean all_day) {
-		super();
 		this.id = id;
 		this.image = image;
 		this.poi = poi;

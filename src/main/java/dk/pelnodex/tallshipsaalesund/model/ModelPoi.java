@@ -6,7 +6,6 @@ import json.TSData.Category;
 
 public class ModelPoi {
 	public ModelPoi(String id, String image, Category category, double lat, double lng, ArrayList<ModelDesc> desc, ArrayList<String> keywords, boolean crew_only) {
-		super();
 		this.id = id;
 		this.image = image;
 		this.category = category;

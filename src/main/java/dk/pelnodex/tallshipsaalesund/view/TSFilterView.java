@@ -24,7 +24,6 @@ public class TSFilterView extends LinearLayout {
 	
 	public static class FilterEntry {
 		public FilterEntry(String id, String text, int imgActive, int imgInactive, boolean active) {
-			super();
 			this.id = id;
 			this.text = text;
 			this.imgActive = imgActive;
